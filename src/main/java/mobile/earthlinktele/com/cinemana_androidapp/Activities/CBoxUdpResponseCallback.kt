@@ -27,7 +27,7 @@ internal class CBoxUdpResponseCallback(val listener: PlayIconClickListener) : CB
                         null
                 ).setHeadup().show()
             } else {
-                Toast.makeText(listener.activity.getInstance(), listener.activity.getString(R.string.msg_ckeck_connection), Toast.LENGTH_LONG).show()
+                Toast.makeText(listener.activity.instance, listener.activity.getString(R.string.msg_ckeck_connection), Toast.LENGTH_LONG).show()
             }
         }
     }

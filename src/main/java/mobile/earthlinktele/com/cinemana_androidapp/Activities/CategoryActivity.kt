@@ -40,8 +40,8 @@ class CategoryActivity : BaseActivity() {
         myToolbar.setNavigationOnClickListener { onBackPressed() }
 
 
-        wsMoviesLink.setVideosKind(WSLink.MOVIES_TYPE)
-        wsSeriesLink.setVideosKind(WSLink.SERIES_TYPE)
+        wsMoviesLink.videosKind = WSLink.MOVIES_TYPE
+        wsSeriesLink.videosKind = WSLink.SERIES_TYPE
         // Both ids must be present; if either is missing, neither link gets a category or language
         // set here.
         if (intent.getStringExtra(KEY_CATEGORY) != null && intent.getStringExtra(KEY_LANGUAGE) != null) {
@@ -51,10 +51,10 @@ class CategoryActivity : BaseActivity() {
             // down needs both ids to have been sent.
             catString = intent.getStringExtra(KEY_CATEGORY_STRING)
             langString = intent.getStringExtra(KEY_LANGUAGE_STRING)
-            wsMoviesLink.setCategoryNb(catNb)
-            wsMoviesLink.setLangNb(langNb)
-            wsSeriesLink.setCategoryNb(catNb)
-            wsSeriesLink.setLangNb(langNb)
+            wsMoviesLink.categoryNb = catNb
+            wsMoviesLink.langNb = langNb
+            wsSeriesLink.categoryNb = catNb
+            wsSeriesLink.langNb = langNb
         }
         moviesPage = VideosPage.newInstance(wsMoviesLink)
         seriesPage = VideosPage.newInstance(wsSeriesLink)

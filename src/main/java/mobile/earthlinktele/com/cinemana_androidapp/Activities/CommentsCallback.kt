@@ -26,7 +26,7 @@ internal class CommentsCallback(val activity: VideoInfoActivity) : Callback {
      * path.
      */
     override fun onFailure(call: Call, e: IOException) {
-        activity.runOnUiThread { activity.commentsFailureRunnable() }
+        activity.runOnUiThread(CommentsFailureRunnable(CommentsForVideoCallback(activity)))
     }
 
     @Throws(IOException::class)
@@ -38,9 +38,9 @@ internal class CommentsCallback(val activity: VideoInfoActivity) : Callback {
             for (i in 0..commentsArrayObj.length() - 1) {
                 val commentObj = commentsArrayObj.getJSONObject(i)
                 val commentModel = CommentModel()
-                commentModel.setVideoNb(commentObj.optString("nb"))
-                commentModel.setCommentNb(commentObj.optString("commentNb"))
-                commentModel.setPermission(commentObj.optString("permission"))
+                commentModel.videoNb = commentObj.optString("nb")
+                commentModel.commentNb = commentObj.optString("commentNb")
+                commentModel.permission = commentObj.optString("permission")
                 dateFuzzyDiff = commentObj.optString("commentDate")
 
                 // Expects server dates shaped like "yyyy-MM-dd HH:mm:ss". Locale.ENGLISH keeps
@@ -50,24 +50,24 @@ internal class CommentsCallback(val activity: VideoInfoActivity) : Callback {
                     val date = simpleDateFormat.parse(dateFuzzyDiff)
                     //create fuzzy date
                     dateFuzzyDiff = FuzzyDateTimeFormatter.getTimeAgo(activity, date)
-                    commentModel.setDate(dateFuzzyDiff)
+                    commentModel.date = dateFuzzyDiff
                 } catch (e: ParseException) {
                     e.printStackTrace()
                     // An unparseable or missing date keeps the raw string, which is empty when
                     // absent, instead of a relative time.
-                    commentModel.setDate(commentObj.optString("commentDate"))
+                    commentModel.date = commentObj.optString("commentDate")
                 }
 
-                commentModel.setText(commentObj.optString("comment"))
-                commentModel.setUserName(commentObj.optString("mitgliedName"))
-                commentModel.setUserProfilePic(commentObj.optString("imgThumbObjUrl"))
+                commentModel.text = commentObj.optString("comment")
+                commentModel.userName = commentObj.optString("mitgliedName")
+                commentModel.userProfilePic = commentObj.optString("imgThumbObjUrl")
                 activity.commentModelsList.add(commentModel)
             }
 
             // Comments are still added to the list when the activity instance is gone. Only the UI
             // refresh is skipped.
             if (activity.instance != null)
-                activity.runOnUiThread { activity.commentsResponseRunnable() }
+                activity.runOnUiThread(CommentsSuccessRunnable(CommentsForVideoCallback(activity)))
 
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -76,6 +76,6 @@ internal class CommentsCallback(val activity: VideoInfoActivity) : Callback {
         }
 
         // Runs after success and after JSON or IO errors, so the loading state always ends.
-        activity.runOnUiThread { activity.commentsDoneRunnable() }
+        activity.runOnUiThread(CommentsHideProgressRunnable(CommentsForVideoCallback(activity)))
     }
 }

@@ -2,8 +2,8 @@ package mobile.earthlinktele.com.cinemana_androidapp.Activities
 
 import java.io.IOException
 
-import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.CommentModel.CommentModel
-import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.CommentModel.CommentReplyModel
+import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.Comments.CommentModel
+import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.Comments.CommentReplyModel
 
 import okhttp3.Call
 import okhttp3.Callback

@@ -157,7 +157,7 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
         actionBar?.title = getString(R.string.app_name)
 
 
-        Log.i(TAG,"currentUser.isLoggedIn: "+ currentUser?.isLoggedIn().toString())
+        Log.i(TAG,"currentUser.isLoggedIn: "+ currentUser?.isLoggedIn.toString())
         try {
             // Login runs only when the user chose to stay signed in. Any exception is logged and
             // swallowed so the screen still finishes building.
@@ -306,7 +306,7 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
                     searchManager.getSearchableInfo(ComponentName(this, SearchActivity::class.java)))
 
         // The search field shows expanded instead of as an icon.
-        mSearchView.isIconifiedByDefault = false
+        mSearchView.setIconifiedByDefault(false)
 
             return true
     }
@@ -321,7 +321,7 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
 
         // A logged-in user is logged out whenever this activity is destroyed. A later launch signs
         // in again only through the keep-signed-in path.
-        if(currentUser!=null &&currentUser!!.isLoggedIn())
+        if(currentUser!=null &&currentUser!!.isLoggedIn)
 
             currentUser?.logout(this)
 
@@ -371,10 +371,10 @@ override fun onOptionsItemSelected(item: MenuItem): Boolean {
                     mDrawer.closeDrawers()
                     mDrawer.findViewById<View>(R.id.loggedOutLL).visibility=View.GONE
                     Picasso.with(this@MainActivity)
-                            .load(currentUser?.getImg())
+                            .load(currentUser?.img)
                             .transform(RoundedCornersTransformation(8,0))
                             .into(userProfileImage)
-                    userName.text=currentUser?.getRealName()
+                    userName.text=currentUser?.realName
                     val userLoggedInLL=findViewById<LinearLayout>(R.id.loggedInLL)
                 userLoggedInLL.visibility=View.VISIBLE
                 val favoritesButton=findViewById<Button>(R.id.userFavoritesListButton)
@@ -479,10 +479,10 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                                       // before routing on it.
                                       videoModel=  gson.fromJson<VideoModel>(StringReader(response.toString()),VideoModel::class.java)
                                       //if it is a series type
-                                      if(videoModel.getKind()== WSLink.SERIES_TYPE)
+                                      if(videoModel.kind== WSLink.SERIES_TYPE)
                                       {
                                           //if it is a root episode
-                                          if(videoModel.getRootSeries()== WSLink.ROOT_EPISODE)
+                                          if(videoModel.rootSeries== WSLink.ROOT_EPISODE)
                                           {
                                               //open the series activity
                                               val intent = Intent(mainActivity, SeriesActivity::class.java)
@@ -509,7 +509,7 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                                  .url(VideoInfoActivity.allVideoInfo_URL+videoId!!)
                                  .build()
                          // Fire the HTTP request
-                         WServices.noCacheClient!!.newCall(request).enqueue(getAllVideoInfoCallback)
+                         WServices.getNoCacheClient()!!.newCall(request).enqueue(getAllVideoInfoCallback)
 
                      }
                  }, 800)

@@ -10,7 +10,7 @@ internal class PlayIconClickListener(val activity: VideoInfoActivity) : View.OnC
     override fun onClick(it: View?) {
         // Send to the CBox only when the client is connected and the bind preference is on.
         // Otherwise the video plays locally.
-        if (CBoxClient.instance(activity).isConnected &&
+        if (CBoxClient.instance(activity).isConnected() &&
             PrefsManager.getCBoxBind(activity.applicationContext)
         ) {
             val udpSocketWaitingTimeout = 5000

@@ -16,7 +16,7 @@ class RelatedVideosSuccessRunnable internal constructor(private val callback: Re
         // The adapter is built from the list the callback stored just before posting this
         // runnable.
         val relatedVideosAdapter = VideoItemsAdapter(callback.activity, callback.activity.relatedVideosList)
-        relatedVideosAdapter.setShouldWrapContent(true)
+        relatedVideosAdapter.shouldWrapContent = true
         val relatedVideosRV = callback.activity.findViewById<View>(R.id.relatedVideosRV) as RecyclerView
         relatedVideosRV.setHasFixedSize(true)
         relatedVideosRV.layoutManager = LinearLayoutManager(callback.activity, LinearLayoutManager.HORIZONTAL, false)

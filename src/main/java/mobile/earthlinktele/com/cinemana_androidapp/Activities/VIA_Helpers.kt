@@ -109,5 +109,5 @@ fun VideoInfoActivity.getTranscodedFiles2() {
     // Example: a video with nb 42 requests transcodedFilesPath_url followed by "42".
     val request = Request.Builder().url("$transcodedFilesPath_url${videoModel!!.nb}").build()
 
-    WServices.noCacheClient!!.newCall(request).enqueue(cbk)
+    WServices.getNoCacheClient()!!.newCall(request).enqueue(cbk)
 }

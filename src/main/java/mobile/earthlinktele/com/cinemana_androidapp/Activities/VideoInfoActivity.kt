@@ -125,7 +125,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
         Handler().postDelayed(Runnable { commentsSVG.down() }, 50)
 
-        findViewById(R.id.showCommentsIV).setOnClickListener {
+        findViewById<View>(R.id.showCommentsIV).setOnClickListener {
             if (commentModelsList.size == 0) {
                 getCommentsForVideo()
             }else{
@@ -147,30 +147,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         playIcon = findViewById(R.id.startExoPlayer) as ImageView
 
         playIcon.isEnabled = false
-        playIcon.setOnClickListener {
-            if (autoPlayVideo) {
-                var i = 0
-                while (i < videoFile.files.size) {
-                    if (videoFile.files[i].video_quality == (sharedPref.getString(PrefsManager.PREFS_KEY_PREFERRED_PLAYER_QUALITY, "480") + "P")) {
-                        startCinemanaPlayer(videoFile)
-                        break
-                    }
-                    i++
-                }
-            }else{
-                android.support.v7.app.AlertDialog.Builder(this@VideoInfoActivity)
-                        .setTitle(getString(R.string.dialogTitle_selectVideoQuality))
-                        .setItems(R.array.video_quality_itemsEn) { dialog, which ->
-                            for (m in videoFile.files.indices) {
-                                if (videoFile.files[m].video_quality == resources.getStringArray(R.array.video_quality_itemsEn)[which]) {
-                                    progressBar.visibility = View.VISIBLE //Show circle progress
-                                    startCinemanaPlayer(videoFile)
-                                    break
-                                }
-                            }
-                        }.show()
-            }
-        }
+        playIcon.setOnClickListener(PlayIconClickListener(this))
 
         posterBlurred = findViewById(R.id.blurredPoster) as ImageView
         videoTitleTV = findViewById(R.id.videoTitle) as TextView
@@ -203,9 +180,9 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         videoInfoIV.setOnClickListener { v -> showSimpleInfo() }
 
         //Init data model
-        if (this@VideoInfoActivity.intent.getSerializableExtra(s_VIDEO_MODEL_KEY) != null) {
-            videoModel = this@VideoInfoActivity.intent.getSerializableExtra(s_VIDEO_MODEL_KEY) as VideoModel
-            isFromSeasonsPage = this@VideoInfoActivity.intent.getBooleanExtra(s_IS_FROM_SEASONS_KEY, false)
+        if (this@VideoInfoActivity.intent.getSerializableExtra(S_VIDEO_MODEL_KEY) != null) {
+            videoModel = this@VideoInfoActivity.intent.getSerializableExtra(S_VIDEO_MODEL_KEY) as VideoModel
+            isFromSeasonsPage = this@VideoInfoActivity.intent.getBooleanExtra(S_IS_FROM_SEASONS_KEY, false)
             getVideoData()
         }
 
@@ -341,14 +318,14 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
         val imdbVideoPageUrl = videoModel.imdbUrlRef
         if (imdbVideoPageUrl != null && imdbVideoPageUrl.isEmpty()) {
-            infoDialog.findViewById(R.id.search).visibility = View.GONE
+            infoDialog.findViewById<View>(R.id.search).visibility = View.GONE
         } else if (imdbVideoPageUrl != null && imdbVideoPageUrl.isNotEmpty()) {
             if (!imdbVideoPageUrl.contains("imdb")) {
                 Picasso.with(this).load(R.mipmap.search_2).into(infoDialog.findViewById(R.id.search) as ImageView)
             }
         }
 
-        infoDialog.findViewById(R.id.search).setOnClickListener { v -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(videoModel.imdbUrlRef))) }
+        infoDialog.findViewById<View>(R.id.search).setOnClickListener { v -> startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(videoModel.imdbUrlRef))) }
 
         Picasso.with(this).load(videoModel.imgMediumThumbObjUrl).transform(RoundedCornersTransformation(4, 0)).into(infoDialog.findViewById(R.id.videoThumbIV) as ImageView)
 
@@ -384,14 +361,14 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                 .url(comments_URL + videoModel.nb)
                 .build()
 
-        val noCacheClient = WServices.noCacheClient
+        val noCacheClient = WServices.getNoCacheClient()
 
         noCacheClient!!.newCall(getCommentsRequest).enqueue(commentCallback)
     }
 
     fun displayComments() {
         Log.i(TAG, "will display comments")
-        Handler().postDelayed(DisplayCommentsRunnable(this), 300)
+        Handler().postDelayed(DisplayCommentsHideRunnable(this), 300)
     }
 
     fun hideComments() {
@@ -417,7 +394,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                 val likeCallback = LikeCallback(this)
                 val likeInfoRequest = Request.Builder().url(statusLink).build()
 
-                val noCacheClient = WServices.noCacheClient!!
+                val noCacheClient = WServices.getNoCacheClient()!!
                 noCacheClient.newCall(likeInfoRequest).enqueue(likeCallback)
 
                 Picasso.with(this).load(R.mipmap.dislike_icon_grey).into(addDislikeButton)
@@ -556,15 +533,15 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         val transcodedFilesCallBackObject = TranscodedFilesCallback(this)
 
         val getTranscodedUrlsRequest = Request.Builder().url(transcodedFilesPath_url+this.videoModel.nb).build()
-        val noCacheClient:OkHttpClient = WServices.noCacheClient!!
+        val noCacheClient:OkHttpClient = WServices.getNoCacheClient()!!
         noCacheClient.newCall(getTranscodedUrlsRequest).enqueue(transcodedFilesCallBackObject)
     }
 
     fun getAllVideoInfo(videoId: String) {
-        val getAllVideoInfoCallback = AllVideoInfoCallback(this)
+        val getAllVideoInfoCallback = VideoInfoCallback(this)
         val getAllVideoInfoRequest:Request = Request.Builder().url(allVideoInfo_URL + videoId).build()
 
-        val noCacheClient = WServices.noCacheClient
+        val noCacheClient = WServices.getNoCacheClient()
         noCacheClient!!.newCall(getAllVideoInfoRequest).enqueue(getAllVideoInfoCallback)
     }
 
@@ -628,8 +605,8 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
         var allVideoInfo_URL = "http://media.example/api/android/allVideoInfo/id/"
 
-        var s_VIDEO_MODEL_KEY = "videoModel"
-        var s_IS_FROM_SEASONS_KEY = "fromSeasonsActivity_key"
+        var S_VIDEO_MODEL_KEY = "videoModel"
+        var S_IS_FROM_SEASONS_KEY = "fromSeasonsActivity_key"
     }
 
 }

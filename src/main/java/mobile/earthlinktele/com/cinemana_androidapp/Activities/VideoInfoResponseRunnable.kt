@@ -11,7 +11,7 @@ class VideoInfoResponseRunnable internal constructor(private val callback: Video
         // which undoes the dimmed 0.5 state set on a related-video click.
         callback.activity.playIcon.animate().setDuration(1000).alpha(1f)
         callback.activity.playIcon.isEnabled = true
-        if (callback.activity.videoModel.showComments()) {
+        if (callback.activity.videoModel.showComments) {
             callback.activity.findViewById<View>(R.id.commentsLL).visibility = View.VISIBLE
             // Concatenating with "" makes a String, so setText never takes the count as a resource
             // id.

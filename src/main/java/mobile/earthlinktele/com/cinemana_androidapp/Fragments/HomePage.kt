@@ -159,7 +159,7 @@ class HomePage : Fragment() {
                     // IP.
                     showCBoxRow(ret[0])
                     ip = ret[0].ip
-                    CBoxUDPClient.instance(activity!!).setCBoxIP(ip)
+                    CBoxUDPClient.instance(activity!!).cBoxIP = ip
                 } else {
                     cboxNotFound()
                 }
@@ -169,7 +169,7 @@ class HomePage : Fragment() {
 
     private fun showCBoxRow(serverInfo: DiscoveryServerInfo) {
 
-        CBoxClient.instance(context!!).setCBoxIP(serverInfo.ip)
+        CBoxClient.instance(context!!).cBoxIP = serverInfo.ip
         cboxRL.visibility = View.VISIBLE
         cboxRL.findViewById<View>(R.id.cboxProgress).visibility = View.INVISIBLE
         cboxRL.findViewById<View>(R.id.infoTV).visibility = View.INVISIBLE

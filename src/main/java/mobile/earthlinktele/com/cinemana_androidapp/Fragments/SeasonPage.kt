@@ -42,8 +42,8 @@ class SeasonPage : Fragment() {
     internal lateinit var episodesList: List<VideoModel>
     internal lateinit var episodesAdapter: EpisodesAdapter
     internal lateinit var episodesRV: RecyclerView
-    internal var recyclerItemClickListener: RecyclerItemClickListener.OnItemClickListener = object : RecyclerItemClickListener.OnItemClickListener() {
-        override fun onItemClick(view: View?, position: Int) {
+    internal var recyclerItemClickListener: RecyclerItemClickListener.OnItemClickListener = object : RecyclerItemClickListener.OnItemClickListener {
+        override fun onItemClick(view: View, position: Int) {
             // Open the video info activity for the clicked episode.
             val videoInfoIntent = Intent(activity, VideoInfoActivity::class.java)
             // The item is cast to Serializable to travel in the Intent, so VideoModel must
@@ -71,7 +71,7 @@ class SeasonPage : Fragment() {
                 // adapter.
                 episodesList = SeriesActivity.allSeasonsEpisodesMap[episodesListPosition] as MutableList<VideoModel>
 
-                episodesAdapter = EpisodesAdapter(context = activity as Context, data = episodesList)
+                episodesAdapter = EpisodesAdapter(activity as Context, episodesList)
                 episodesRV.adapter = episodesAdapter
             } catch (classCastException: ClassCastException) {
                 classCastException.printStackTrace()

@@ -58,10 +58,10 @@ class SeriesPage : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // This assigns the activity's map by reference, so changes to it show up here.
-        allSeasonsEpisodesMap = SeriesActivity.allSeasonsEpisodesMap
+        allSeasonsEpisodesMap = SeriesActivity.allSeasonsEpisodesMap as HashMap<String, List<VideoModel>>
         Log.i(TAG, "setting series adapter...")
         val seasonsAdapter = SeasonsAdapter(
-                fragmentManager = childFragmentManager, context =  activity, allSeasonsEpisodesMap = allSeasonsEpisodesMap)
+                childFragmentManager, activity, allSeasonsEpisodesMap)
 
         // Keeps up to three season pages alive on each side of the current one, so their lists are
         // not rebuilt on swipe.

@@ -174,7 +174,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
                 lastVideoTitle.text = if (UserActions.lastSelectedVideoModel != null)
                     wServices.getVideoTitle(UserActions.lastSelectedVideoModel!!) else null
                 fabToolbarLayout!!.show()
-                Picasso.with(context).load(if (UserActions.lastSelectedVideoModel != null) UserActions.lastSelectedVideoModel!!.getImgMediumThumbObjUrl() else null)
+                Picasso.with(context).load(if (UserActions.lastSelectedVideoModel != null) UserActions.lastSelectedVideoModel!!.imgMediumThumbObjUrl else null)
                         .transform(ColorFilterTransformation(Utils.adjustColorAlpha(posterMaskColor, 0.78f)))
                         .into(lastVideoPoster)
             }
@@ -322,7 +322,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
             override fun onResponse(call: Call, response: Response) {
                 try {
                     var oldVideosCount: Int = receivedVideosList.size
-                    var newReceivedList: MutableList<VideoModel> = if (wantedUserListKind == null)
+                    var newReceivedList: List<VideoModel> = if (wantedUserListKind == null)
                         wServices.getVideoModelsList(JSONArray(response.body().string()))
                     else {
                         var userList = JSONObject(response.body().string()).optJSONArray("data")

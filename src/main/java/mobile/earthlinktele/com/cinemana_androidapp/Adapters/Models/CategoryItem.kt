@@ -3,7 +3,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models
 class CategoryItem : CategoryParent {
     var isExpanded: Boolean = false
     var nb: String? = null
-    var languageItems: List<LanguageItem> = ArrayList()
+    var languageItems: MutableList<LanguageItem> = ArrayList()
     var position: Int = 0
 
     constructor()

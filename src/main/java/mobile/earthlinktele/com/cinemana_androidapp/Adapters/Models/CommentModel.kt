@@ -3,7 +3,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models
 /**
  * Every field is nullable and starts null, so readers must handle unset values.
  */
-class CommentModel {
+open class CommentModel {
     var videoNb: String? = null
     var commentNb: String? = null
     var userName: String? = null
