@@ -145,7 +145,7 @@ class CBoxController : BaseActivity() {
         })
         subtitleSizeSeekBar = findViewById(R.id.subtitleSeekBar)
         subtitleSizeSeekBar.max = maxFont
-        subtitleSizeSeekBar.progress = PrefsManager.getLastSelectedSubtitleSizeCBox(this)
+        subtitleSizeSeekBar.progress = PrefsManager.getLastSelectedSubtitleSizeCBox(this) - minFont
         subtitleSizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
             }
@@ -186,8 +186,7 @@ class CBoxController : BaseActivity() {
         stopButton = findViewById(R.id.stopButton)
         stopButton.setOnClickListener(object: View.OnClickListener{
             override fun onClick(it: View?) {
-                CBoxUDPClient.instance(this@CBoxController).close()
-                finish()
+                onBackPressed()
             }
         })
         soundValue = findViewById(R.id.soundValue)
@@ -222,10 +221,14 @@ class CBoxController : BaseActivity() {
             addQualitiesTextViews()
             //first open the video
             var client = CBoxUDPClient.instance(this)
-            // The box must open the video before it can answer a duration request.
-            client.open(videoModel)
-            //send duration request
-            getVideoDuration();
+            // The box must open the video before it can answer a duration request, and its open
+            // reply is taken here so the duration request does not read it.
+            client.open(videoModel, udpSocketWaitingTimeout, object : CBoxUDPClient.UDPCallback {
+                override fun response(data: String?) {
+                    //send duration request
+                    getVideoDuration();
+                }
+            })
         }
     }
 
