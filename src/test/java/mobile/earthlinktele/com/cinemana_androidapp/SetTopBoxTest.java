@@ -161,7 +161,6 @@ public class SetTopBoxTest {
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 50f, 0));
         String position = (100 + pad.getLeft()) * (1920 / pad.getWidth()) + "#" + (50 + pad.getTop()) * (1080 / pad.getHeight());
-        System.out.println("pad " + pad.getWidth() + "x" + pad.getHeight() + " at " + pad.getLeft() + "," + pad.getTop() + " -> " + position);
         activity.findViewById(R.id.click_button).performClick();
         waitFor(() -> BoxStub.cursor().containsAll(Arrays.asList("x#y", position, "click")), 3000);
     }
