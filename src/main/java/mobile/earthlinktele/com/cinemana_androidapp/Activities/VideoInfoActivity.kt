@@ -483,7 +483,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         userCommentET.textColor = resources.getColor(R.color.black)
         val addCommentButton = findViewById(R.id.addCommentButton) as FloatingActionButton
 
-        if (MainActivity.currentUser == null || MainActivity.currentUser?.isLoggedIn!!) {
+        if (MainActivity.currentUser != null && MainActivity.currentUser?.isLoggedIn!!) {
             Log.i(TAG, "user is logged in...")
             userCommentET.isEnabled = true
             addCommentButton.isEnabled = true
