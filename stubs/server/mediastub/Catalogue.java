@@ -114,7 +114,6 @@ class Catalogue {
         o.addProperty("rootSeries", str(v, "rootSeries", "0"));
         o.addProperty("imdbUrlRef", str(v, "imdbUrlRef", ""));
         o.addProperty("trailer", str(v, "trailer", ""));
-        o.addProperty("youtube_trailer", str(v, "trailer", ""));
         o.addProperty("imgObjUrl", SITE + "images/" + nb + ".png");
         o.addProperty("imgThumbObjUrl", SITE + "images/" + nb + ".png");
         o.addProperty("imgMediumThumbObjUrl", SITE + "images/" + nb + ".png");

@@ -284,15 +284,17 @@ class HomePage : Fragment() {
         }
 
         // Each URL is requested as soon as the row is set up. The retry button is hidden until a
-        // failure shows it.
+        // failure shows it; it empties the row and requests every URL of it again.
         for (url in refURLs) {
             Log.i(TAG, "will get response for $url")
             wServices.getResponse(url, videosListCallback)
-            reloadBtn.setOnClickListener {
-                reloadBtn.visibility = View.GONE
-                circleProgress.visibility = View.VISIBLE
-                wServices.getResponse(url, videosListCallback)
-            }
+        }
+        reloadBtn.setOnClickListener {
+            reloadBtn.visibility = View.GONE
+            circleProgress.visibility = View.VISIBLE
+            listOfVideoModel.clear()
+            mAdapter[0]?.notifyDataSetChanged()
+            for (url in refURLs) wServices.getResponse(url, videosListCallback)
         }
 
 

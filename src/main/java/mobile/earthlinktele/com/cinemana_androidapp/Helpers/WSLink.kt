@@ -17,8 +17,12 @@ class WSLink(context: Context) : Serializable {
     var pageNumber: Int = 0
     var sortingType: String = PrefsManager.getSorting(context)
 
+    /**
+     * The next page of the list, or of the search results when a query is set (SearchActivity's
+     * pages load through this too).
+     */
     val moreVideos: String
-        get() = BASE_URL + "video/videoKind/" + videosKind + "/categoryNb/" + categoryNb +
+        get() = if (query.isNotEmpty()) searchUrlForQuery else BASE_URL + "video/videoKind/" + videosKind + "/categoryNb/" + categoryNb +
                 "/langNb/" + langNb + "/itemsPerPage/" + itemsPerPage + "/pageNumber/" + pageNumber +
                 "/sortParam/" + sortingType
 

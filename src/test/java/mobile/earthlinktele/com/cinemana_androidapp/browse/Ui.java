@@ -1,0 +1,71 @@
+package mobile.earthlinktele.com.cinemana_androidapp.browse;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
+import mobile.earthlinktele.com.cinemana_androidapp.Adapters.VideoItemsAdapter;
+import mobile.earthlinktele.com.cinemana_androidapp.Fragments.VideosPage;
+import mobile.earthlinktele.com.cinemana_androidapp.Helpers.WSLink;
+import mobile.earthlinktele.com.cinemana_androidapp.R;
+
+/** Test-side helpers: waiting for replies, finding pages, tapping. */
+final class Ui {
+    private Ui() {
+    }
+
+    /** Runs what OkHttp and background threads post to the main looper until done holds (10 s at most). */
+    static void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (done.call()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            Thread.sleep(20);
+        }
+    }
+
+    /** The view of the activity's VideosPage for that WSLink kind, or for that user list kind. */
+    static View videosPage(FragmentActivity activity, String kind) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (!(f instanceof VideosPage)) continue;
+            Object link = f.getArguments().getSerializable(VideosPage.Companion.getWS_LINK_KEY());
+            Object list = f.getArguments().getSerializable(VideosPage.Companion.getWS_USER_LIST_KIND_KEY());
+            if (link != null ? ((WSLink) link).getVideosKind().equals(kind) : kind.equals(list)) return f.getView();
+        }
+        throw new AssertionError("no page " + kind);
+    }
+
+    /** What a VideosPage (or a home row) lists: videos, its sorting row and page-number rows. */
+    static List<VideoModel> items(View page, int rvId) {
+        return ((VideoItemsAdapter) ((RecyclerView) page.findViewById(rvId)).getAdapter()).getVideoModelList$cinemana_androidapp();
+    }
+
+    static List<VideoModel> items(View page) {
+        return items(page, R.id.videosRV);
+    }
+
+    static void tapTab(ViewGroup tabLayout, int index) {
+        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** A finger's tap on the list's item at that position. */
+    static void tap(RecyclerView rv, int position) {
+        View child = rv.findViewHolderForAdapterPosition(position).itemView;
+        float x = child.getLeft() + child.getWidth() / 2f;
+        float y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+}
