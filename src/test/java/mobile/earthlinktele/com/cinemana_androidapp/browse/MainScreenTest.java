@@ -1,30 +1,21 @@
 package mobile.earthlinktele.com.cinemana_androidapp.browse;
 
-import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import mobile.earthlinktele.com.cinemana_androidapp.Activities.MainActivity;
-import mobile.earthlinktele.com.cinemana_androidapp.Activities.SettingsActivity;
-import mobile.earthlinktele.com.cinemana_androidapp.Host;
+import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
-import mediastub.MediaServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the drawer's settings button (the tabs are MainActivityTest's). */
+/** J4: the drawer's settings button (the tabs are MainActivityTest's, the toolbar search SearchTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
     @Test
     public void drawerSettingsButtonOpensSettings() {
-        Host.device();
-        MediaServer.start();
-        MediaServer.reset();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.findViewById(R.id.settingsButton).performClick();
-        assertEquals(SettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Ui.standIn();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.settingsButton).performClick();
+        Ui.opened(SettingsActivity.class);
     }
 }

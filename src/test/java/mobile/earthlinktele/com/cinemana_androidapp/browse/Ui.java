@@ -1,27 +1,39 @@
 package mobile.earthlinktele.com.cinemana_androidapp.browse;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.os.SystemClock;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.*;
+import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.VideoItemsAdapter;
 import mobile.earthlinktele.com.cinemana_androidapp.Fragments.VideosPage;
-import mobile.earthlinktele.com.cinemana_androidapp.Helpers.WSLink;
+import mobile.earthlinktele.com.cinemana_androidapp.Helpers.*;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
+import org.robolectric.RuntimeEnvironment;
 
-/** Test-side helpers: waiting for replies, finding pages, tapping. */
+/** Test-side helpers: the stand-in, waiting for replies, finding pages and lists, tapping. */
 final class Ui {
     private Ui() {
+    }
+
+    /** The host's part and a fresh stand-in; the app in English. */
+    static Application standIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.device();
+        MediaServer.start();
+        MediaServer.reset();
+        PrefsManager.INSTANCE.setAppLanguage(app, "en");
+        return app;
     }
 
     /** Runs what OkHttp and background threads post to the main looper until done holds (10 s at most). */
@@ -46,7 +58,7 @@ final class Ui {
         throw new AssertionError("no page " + kind);
     }
 
-    /** What a VideosPage (or a home row) lists: videos, its sorting row and page-number rows. */
+    /** What a list of videos holds: videos, its sorting row and page-number rows. */
     static List<VideoModel> items(View page, int rvId) {
         return ((VideoItemsAdapter) ((RecyclerView) page.findViewById(rvId)).getAdapter()).getVideoModelList$cinemana_androidapp();
     }
@@ -55,17 +67,33 @@ final class Ui {
         return items(page, R.id.videosRV);
     }
 
-    static void tapTab(ViewGroup tabLayout, int index) {
-        ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(index).performClick();
+    static String title(View page, int i) {
+        return items(page).get(i).getEnTitle();
+    }
+
+    static void tapTab(View tabLayout, int index) {
+        ((ViewGroup) ((ViewGroup) tabLayout).getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    static View shown(RecyclerView rv, int position) throws Exception {
+        until(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** A finger's tap on the list's item at that position. */
-    static void tap(RecyclerView rv, int position) {
-        View child = rv.findViewHolderForAdapterPosition(position).itemView;
+    static void tap(RecyclerView rv, int position) throws Exception {
+        View child = shown(rv, position);
         float x = child.getLeft() + child.getWidth() / 2f;
         float y = child.getTop() + child.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The intent of the activity started last; it must be that activity. */
+    static Intent opened(Class<?> activity) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(activity.getName(), next.getComponent().getClassName());
+        return next;
     }
 }
