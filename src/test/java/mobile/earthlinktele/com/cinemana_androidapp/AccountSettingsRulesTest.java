@@ -45,7 +45,7 @@ public class AccountSettingsRulesTest {
     }
 
     String next() throws Exception {
-        AccountTest.waitFor(() -> !answers.isEmpty());
+        Host.waitFor(() -> !answers.isEmpty());
         return answers.remove(0);
     }
 
@@ -95,7 +95,7 @@ public class AccountSettingsRulesTest {
         // the read-back user is a working session: its key logs it out, and that is saved too
         saved.logout(handle);
         assertEquals("logout true", next());
-        AccountTest.waitFor(() -> !new UserActions(app).isLoggedIn());
+        Host.waitFor(() -> !new UserActions(app).isLoggedIn());
         assertEquals("sara", new UserActions(app).getUserName());
     }
 

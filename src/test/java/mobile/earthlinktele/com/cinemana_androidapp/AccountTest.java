@@ -2,18 +2,16 @@ package mobile.earthlinktele.com.cinemana_androidapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static mobile.earthlinktele.com.cinemana_androidapp.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
-import java.time.Duration;
-import java.util.concurrent.Callable;
 import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.MainActivity;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.UserListsActivity;
@@ -38,18 +36,6 @@ public class AccountTest {
         MediaServer.start();
         MediaServer.reset();
     }
-
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            // the clock moves too, for Picasso's delayed batches
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.call()) return;
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
-    }
-
     static MainActivity login(MainActivity activity, String name, String password, boolean keep) {
         activity.findViewById(R.id.drawerLogin).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

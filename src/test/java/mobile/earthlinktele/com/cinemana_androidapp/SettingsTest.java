@@ -160,7 +160,7 @@ public class SettingsTest {
         video.setNb("109");
         Intent info = new Intent(settings, VideoInfoActivity.class).putExtra(VideoInfoActivity.Companion.getS_VIDEO_MODEL_KEY(), video);
         final VideoInfoActivity page = Robolectric.buildActivity(VideoInfoActivity.class, info).setup().get();
-        AccountTest.waitFor(() -> page.playIcon.isEnabled() && page.videoFile != null && !page.videoFile.qualities.isEmpty());
+        Host.waitFor(() -> page.playIcon.isEnabled() && page.videoFile != null && !page.videoFile.qualities.isEmpty());
         page.playIcon.performClick();
         Intent player = shadowOf(page).getNextStartedActivity();
         assertEquals(CinemanaVideoPlayer.class.getName(), player.getComponent().getClassName());

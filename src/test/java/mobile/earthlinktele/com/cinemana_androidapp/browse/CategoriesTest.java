@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Fragments.CategoriesPage;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
@@ -27,7 +28,7 @@ public class CategoriesTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof CategoriesPage) page = f.getView();
         RecyclerView list = page.findViewById(R.id.categoriesRV);
-        Ui.until(() -> list.getAdapter().getItemCount() == 3);
+        Host.waitFor(() -> list.getAdapter().getItemCount() == 3);
         TextView drama = Ui.shown(list, 0).findViewById(R.id.list_header);
         assertEquals("Drama", drama.getText().toString());
         drama.performClick();
@@ -45,7 +46,7 @@ public class CategoriesTest {
         assertEquals("Drama | Arabic", category.getSupportActionBar().getTitle().toString());
         View movies = Ui.videosPage(category, "1");
         View series = Ui.videosPage(category, "2");
-        Ui.until(() -> Ui.items(movies).size() == 5 && Ui.items(series).size() == 2);
+        Host.waitFor(() -> Ui.items(movies).size() == 5 && Ui.items(series).size() == 2);
         assertEquals("Across the Tigris", Ui.title(movies, 0));
         assertEquals("Palm Street", Ui.title(series, 0));
     }

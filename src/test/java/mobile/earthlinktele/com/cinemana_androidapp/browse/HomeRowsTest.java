@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.ListView;
 import mediastub.MediaServer;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Fragments.HomePage;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
@@ -35,7 +36,7 @@ public class HomeRowsTest {
         for (Fragment f : main.getSupportFragmentManager().getFragments())
             if (f instanceof HomePage) home = f.getView();
         View page = home;
-        Ui.until(() -> {
+        Host.waitFor(() -> {
             for (int id : RETRY) if (page.findViewById(id).getVisibility() != View.VISIBLE) return false;
             return true;
         });
@@ -43,7 +44,7 @@ public class HomeRowsTest {
 
         MediaServer.start();
         for (int id : RETRY) page.findViewById(id).performClick();
-        Ui.until(() -> {
+        Host.waitFor(() -> {
             for (int i = 0; i < ROWS.length; i++) if (Ui.items(page, ROWS[i]).size() != SIZES[i]) return false;
             return true;
         });
@@ -58,7 +59,7 @@ public class HomeRowsTest {
             while (!(popup instanceof ListView)) popup = (ViewGroup) popup.getChildAt(0);
             ((ListView) popup).performItemClick(null, period, 0);
             int size = period == 1 ? 7 : 8;
-            Ui.until(() -> Ui.items(page, R.id.popularRV).size() == size);
+            Host.waitFor(() -> Ui.items(page, R.id.popularRV).size() == size);
             assertEquals("Blue Falcon", Ui.items(page, R.id.popularRV).get(1).getEnTitle());
         }
     }

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.support.v7.widget.*;
 import android.view.View;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
@@ -71,7 +72,7 @@ public class SearchTest {
         assertEquals("Kingdom", results.getSupportActionBar().getTitle().toString());
         View movies = Ui.videosPage(results, "1");
         View series = Ui.videosPage(results, "2");
-        Ui.until(() -> Ui.items(movies).size() == 2 && series.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> Ui.items(movies).size() == 2 && series.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
         assertEquals("Kingdom of Sand", Ui.title(movies, 0));
         assertEquals("Paper Kingdoms", Ui.title(movies, 1));
     }

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.TextView;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
 import mobile.earthlinktele.com.cinemana_androidapp.Fragments.SeasonPage;
@@ -31,7 +32,7 @@ public class SeriesTest {
                 .putExtra(SeriesActivity.Companion.getROOT_EPISODE_VIDEO_MODEL_KEY(), root);
         SeriesActivity series = Robolectric.buildActivity(SeriesActivity.class, intent).setup().get();
         assertEquals("Palm Street", series.getSupportActionBar().getTitle().toString());
-        Ui.until(() -> series.findViewById(R.id.seasonsTabLayout) != null);
+        Host.waitFor(() -> series.findViewById(R.id.seasonsTabLayout) != null);
         View tabs = series.findViewById(R.id.seasonsTabLayout);
         ViewGroup strip = (ViewGroup) ((ViewGroup) tabs).getChildAt(0);
         assertEquals("Season 2", ((TextView) strip.getChildAt(0)).getText().toString().trim());

@@ -9,9 +9,7 @@ import android.os.*;
 import android.support.v4.app.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
-import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.Callable;
 import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.VideoItemsAdapter;
@@ -35,18 +33,6 @@ final class Ui {
         PrefsManager.INSTANCE.setAppLanguage(app, "en");
         return app;
     }
-
-    /** Runs what OkHttp and background threads post to the main looper until done holds (10 s at most). */
-    static void until(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (done.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-        }
-    }
-
     /** The view of the activity's VideosPage for that WSLink kind, or for that user list kind. */
     static View videosPage(FragmentActivity activity, String kind) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -76,7 +62,7 @@ final class Ui {
     }
 
     static View shown(RecyclerView rv, int position) throws Exception {
-        until(() -> rv.findViewHolderForAdapterPosition(position) != null);
+        Host.waitFor(() -> rv.findViewHolderForAdapterPosition(position) != null);
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 

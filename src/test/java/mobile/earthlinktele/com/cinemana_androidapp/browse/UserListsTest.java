@@ -6,6 +6,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.UserActions;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
@@ -33,7 +34,7 @@ public class UserListsTest {
             public void userLogout(boolean success) {
             }
         });
-        Ui.until(() -> login[0] != null);
+        Host.waitFor(() -> login[0] != null);
         assertTrue(login[0]);
 
         String favourites = UserActions.Companion.getFAVORITES_LIST_KIND();
@@ -42,7 +43,7 @@ public class UserListsTest {
         assertEquals(1, ((ViewPager) lists.findViewById(R.id.categoriesViewPager)).getCurrentItem());
         View history = Ui.videosPage(lists, UserActions.Companion.getHISTORY_LIST_KIND());
         View favoured = Ui.videosPage(lists, favourites);
-        Ui.until(() -> Ui.items(history).size() == 2 && Ui.items(favoured).size() == 1);
+        Host.waitFor(() -> Ui.items(history).size() == 2 && Ui.items(favoured).size() == 1);
         assertEquals("Echoes of Babylon", Ui.title(history, 0));
         assertEquals("Amber Road", Ui.title(history, 1));
         assertEquals("Children of Basra", Ui.title(favoured, 0));

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.*;
 import java.util.List;
 import mediastub.MediaServer;
+import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.ViewHolders.PageNumberViewHolder;
@@ -37,20 +38,20 @@ public class VideosTabsTest {
         Ui.tapTab(main.findViewById(R.id.viewpagertab), 2);
         View movies = Ui.videosPage(main, "1");
         View series = Ui.videosPage(main, "2");
-        Ui.until(() -> movies.findViewById(R.id.retryButton).getVisibility() == View.VISIBLE
+        Host.waitFor(() -> movies.findViewById(R.id.retryButton).getVisibility() == View.VISIBLE
                 && series.findViewById(R.id.retryButton).getVisibility() == View.VISIBLE);
         MediaServer.start();
         movies.findViewById(R.id.retryButton).performClick();
         series.findViewById(R.id.retryButton).performClick();
         List<VideoModel> items = Ui.items(movies);
-        Ui.until(() -> items.size() == 1 + 10 && Ui.items(series).size() == 4);
+        Host.waitFor(() -> items.size() == 1 + 10 && Ui.items(series).size() == 4);
         assertEquals(VideoModel.Companion.getSORTING(), items.get(0).getType());
         assertEquals("Lost Luggage", Ui.title(movies, 2));   // newest first
         assertEquals("Uncle Jabbar", Ui.title(series, 0));
 
         RecyclerView rv = movies.findViewById(R.id.videosRV);
         rv.scrollToPosition(10);
-        Ui.until(() -> items.size() == 11 + 1 + 5);
+        Host.waitFor(() -> items.size() == 11 + 1 + 5);
         assertEquals("Children of Basra", Ui.title(movies, 12));
         rv.scrollToPosition(11);
         assertEquals("2", ((PageNumberViewHolder) rv.getChildViewHolder(Ui.shown(rv, 11))).headerTV.getText().toString());
@@ -59,7 +60,7 @@ public class VideosTabsTest {
         Ui.shown(rv, 0).findViewById(R.id.sortingButton).performClick();
         ((LinearLayout) ShadowDialog.getLatestDialog().findViewById(R.id.alphabeticalSortingLL)).getChildAt(0).performClick();
         assertEquals("title_asc", PrefsManager.INSTANCE.getSorting(app));
-        Ui.until(() -> items.size() == 11 && "Amber Road".equals(Ui.title(movies, 2)));
+        Host.waitFor(() -> items.size() == 11 && "Amber Road".equals(Ui.title(movies, 2)));
 
         View fab = movies.findViewById(R.id.fabtoolbar_fab);
         assertEquals(View.VISIBLE, fab.getVisibility());
@@ -76,6 +77,6 @@ public class VideosTabsTest {
                 .putExtra(CategoryActivity.Companion.getKEY_CATEGORY_STRING(), "Action")
                 .putExtra(CategoryActivity.Companion.getKEY_LANGUAGE_STRING(), "English");
         View none = Ui.videosPage(Robolectric.buildActivity(CategoryActivity.class, empty).setup().get(), "2");
-        Ui.until(() -> none.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> none.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static mobile.earthlinktele.com.cinemana_androidapp.Host.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -27,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.MainActivity;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.SeriesActivity;
@@ -64,18 +64,6 @@ public class VideoPageJobsTest {
         PrefsManager.INSTANCE.setAppLanguage(RuntimeEnvironment.getApplication(), "en");
         MainActivity.Companion.setCurrentUser(null);
     }
-
-    /** Idles the main looper until the condition holds (10 s at most). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return;
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(50);
-        }
-    }
-
     /** The video as a list of the stand-in gives it to the page. */
     static VideoModel video(String nb) throws Exception {
         try (InputStreamReader in = new InputStreamReader(new URL("http://media.example/api/android/allVideoInfo/id/" + nb).openStream(), StandardCharsets.UTF_8)) {

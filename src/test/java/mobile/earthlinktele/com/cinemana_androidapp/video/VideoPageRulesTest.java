@@ -2,7 +2,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.video;
 
 import static mobile.earthlinktele.com.cinemana_androidapp.video.VideoPageJobsTest.open;
 import static mobile.earthlinktele.com.cinemana_androidapp.video.VideoPageJobsTest.video;
-import static mobile.earthlinktele.com.cinemana_androidapp.video.VideoPageJobsTest.waitFor;
+import static mobile.earthlinktele.com.cinemana_androidapp.Host.waitFor;
 import static org.belrivik.cinemana.player.VideoFile.Resolution.RESOLUTION_240P;
 import static org.belrivik.cinemana.player.VideoFile.Resolution.RESOLUTION_360P;
 import static org.belrivik.cinemana.player.VideoFile.Resolution.RESOLUTION_480P;
