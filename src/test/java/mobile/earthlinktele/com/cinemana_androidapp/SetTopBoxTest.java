@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import boxstub.BoxStub;
@@ -32,6 +33,7 @@ import mobile.earthlinktele.com.cinemana_androidapp.Helpers.DiscoveryClient;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.DiscoveryServerInfo;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.PrefsManager;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.WServices;
+import org.belrivik.cinemana.player.Quality;
 import org.belrivik.cinemana.player.VideoFile;
 import org.junit.After;
 import org.junit.Before;
@@ -107,9 +109,12 @@ public class SetTopBoxTest {
 
     @Test
     public void j20_remoteDrivesTheBox() throws Exception {
+        VideoFile file = new VideoFile();   // as TranscodedFilesCallback fills it
+        file.qualities.put(VideoFile.Resolution.RESOLUTION_240P, new Quality(VideoFile.Resolution.RESOLUTION_240P, "240p", "u240"));
+        file.qualities.put(VideoFile.Resolution.RESOLUTION_720P, new Quality(VideoFile.Resolution.RESOLUTION_720P, "720p", "u720"));
         Intent intent = new Intent(app, CBoxController.class)
                 .putExtra(CBoxController.Companion.getSVideoModel_key(), BoxHost.movie105())
-                .putExtra(CBoxController.Companion.getSVideoFile_key(), new VideoFile());
+                .putExtra(CBoxController.Companion.getSVideoFile_key(), file);
         CBoxController activity = Robolectric.buildActivity(CBoxController.class, intent).setup().get();
         View controls = activity.findViewById(R.id.controllersLL);
         waitFor(() -> controls.getVisibility() == View.VISIBLE, 8000);
@@ -125,6 +130,11 @@ public class SetTopBoxTest {
         assertTrue("bar at " + bar.getProgress(), bar.getProgress() >= 500 && bar.getProgress() < 505);
         assertEquals(View.VISIBLE, controls.getVisibility());
 
+        ViewGroup qualities = activity.findViewById(R.id.qualityTextLL);
+        assertEquals(2, qualities.getChildCount());
+        assertEquals("720p", ((TextView) qualities.getChildAt(0)).getText().toString());
+        assertEquals("240p", ((TextView) qualities.getChildAt(1)).getText().toString());
+        qualities.getChildAt(0).performClick();
         activity.findViewById(R.id.playPauseButton).performClick();
         activity.findViewById(R.id.playPauseButton).performClick();
         activity.findViewById(R.id.forwardButton).performClick();
@@ -132,7 +142,7 @@ public class SetTopBoxTest {
         drag(activity.findViewById(R.id.soundSeekBar), 7);
         drag(activity.findViewById(R.id.subtitleSeekBar), 10);
         waitFor(() -> BoxStub.commands().containsAll(Arrays.asList("player#pause", "player#play", "player#forward",
-                "player#backward", "player#volume#0.7", "player#subtitle#35")), 3000);
+                "player#backward", "player#volume#0.7", "player#subtitle#35", "player#quality#720p")), 3000);
         assertEquals(7, PrefsManager.INSTANCE.getLastSelectedVolume(app));
         assertEquals(35, PrefsManager.INSTANCE.getLastSelectedSubtitleSizeCBox(app));
 

@@ -367,7 +367,17 @@ class CBoxController : BaseActivity() {
         qualityTextLL.removeAllViews()
         val listener = object : View.OnClickListener {
             override fun onClick(it: View?) {
+                for (i in 0..qualityTextLL.childCount - 1)
+                    setQualityTextStyle(qualityTextLL.getChildAt(i) as TextView, qualityTextLL.getChildAt(i) == it, true)
+                changeResolution((it as TextView).text.toString())
             }
+        }
+        for ((resolution, quality) in videoFile.qualities) {
+            val qualityTextView = TextView(this)
+            qualityTextView.text = quality.resolutionName
+            setQualityTextStyle(qualityTextView, resolution == videoFile.wantedResolution, false)
+            qualityTextView.setOnClickListener(listener)
+            qualityTextLL.addView(qualityTextView)
         }
     }
 

@@ -277,9 +277,9 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
 
     fun loadMore() {
         // The URL is read before the page number is bumped, so each request uses the page number
-        // the previous call left behind. User lists pass an empty URL and send
-        // currentVideosPageNumber to getUserList instead.
-        loadVideos(if (wantedUserListKind == null) wsLink!!.moreVideos else "")
+        // the previous call left behind. User lists pass that page number as the URL, so a retry
+        // asks getUserList for the same page.
+        loadVideos(if (wantedUserListKind == null) wsLink!!.moreVideos else currentVideosPageNumber.toString())
         currentVideosPageNumber++
         if (wantedUserListKind == null)
             wsLink!!.pageNumber = currentVideosPageNumber
@@ -402,7 +402,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         else {
             var currentUser: UserActions? = MainActivity.currentUser
             if (currentUser != null)
-                currentUser!!.getUserList(wantedUserListKind!!, videosListCallback, currentVideosPageNumber)
+                currentUser!!.getUserList(wantedUserListKind!!, videosListCallback, url.toInt())
         }
     }
 
