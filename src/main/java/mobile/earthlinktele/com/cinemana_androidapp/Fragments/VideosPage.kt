@@ -278,11 +278,13 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
     fun loadMore() {
         // The URL is read before the page number is bumped, so each request uses the page number
         // the previous call left behind. User lists pass that page number as the URL, so a retry
-        // asks getUserList for the same page.
-        loadVideos(if (wantedUserListKind == null) wsLink!!.moreVideos else currentVideosPageNumber.toString())
+        // asks getUserList for the same page. The number is bumped before the request goes out,
+        // so the reply's page-number row, read on the callback thread, always sees it.
+        var url = if (wantedUserListKind == null) wsLink!!.moreVideos else currentVideosPageNumber.toString()
         currentVideosPageNumber++
         if (wantedUserListKind == null)
             wsLink!!.pageNumber = currentVideosPageNumber
+        loadVideos(url)
     }
 
     /**
