@@ -14,6 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.PrefsManager;
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.UserActions;
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,11 @@ public class AccountSettingsRulesTest {
     final UserActions.UserLoginLogout handle = new UserActions.UserLoginLogout() {
         public void userLogin(boolean success) { answers.add("login " + success); }
         public void userLogout(boolean success) { answers.add("logout " + success); }
+    };
+    final UserActions.UserLists lists = new UserActions.UserLists() {
+        public void historyList(boolean success, JSONArray videos) { answers.add("history " + success); }
+        public void favoritesList(boolean success, JSONArray videos) { answers.add("favorites " + success); }
+        public void watchLaterList(boolean success, JSONArray videos) { answers.add("watch later " + success + " " + videos); }
     };
 
     @Before
@@ -61,6 +67,8 @@ public class AccountSettingsRulesTest {
         assertEquals("7", user.getId());
         assertEquals("Sara Ahmed", user.getRealName());
         assertEquals("http://media.example/images/user7.png", user.getImg());
+        user.getWatchLaterList(lists);
+        assertEquals("watch later true []", next());
 
         // a key the server did not give is refused; the real one logs out
         UserActions stale = new UserActions(app);

@@ -105,6 +105,7 @@ public class BoxRulesTest {
             if (command.startsWith("discovery#"))   // malformed first, then one good, then a second from the same sender
                 return Arrays.asList("discovery#Bad", "discovery#Box-2#port", "discovery#Box-3#5501\n", "discovery#Box-4#5502");
             if (command.equals("player#time")) return Arrays.asList("  \n", "player#time#77\n");
+            if (command.startsWith("player#open#")) return Collections.singletonList(command);
             return Collections.emptyList();
         })) {
             List<DiscoveryServerInfo> found = DiscoveryClient.INSTANCE.findServer(wifi, DiscoveryClient.CBOX_TOKEN);
@@ -123,6 +124,18 @@ public class BoxRulesTest {
             waitFor(() -> !"none".equals(reply.get()), 3000);
             assertNull(reply.get());
             assertTrue(System.currentTimeMillis() - start >= 1000);
+
+            // overlapping requests each read their own reply: close waits unanswered while open is answered
+            AtomicReference<String> closed = new AtomicReference<>("none");
+            udp.close(1000, data -> closed.set(data));
+            Thread.sleep(200);
+            reply.set("none");
+            VideoModel model = new VideoModel();
+            model.setNb("42");
+            udp.open(model, 1000, data -> reply.set(data));
+            waitFor(() -> !"none".equals(closed.get()) && !"none".equals(reply.get()), 3000);
+            assertEquals("player#open#42", reply.get());
+            assertNull(closed.get());
         }
     }
 

@@ -21,8 +21,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import boxstub.BoxStub;
 import com.hss01248.notifyutil.NotifyUtil;
+import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import mediastub.MediaServer;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.AirMouse;
@@ -170,9 +172,16 @@ public class SetTopBoxTest {
         View pad = activity.findViewById(R.id.touch_pad);
         long now = SystemClock.uptimeMillis();
         pad.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100f, 50f, 0));
-        String position = (100 + pad.getLeft()) * (1920 / pad.getWidth()) + "#" + (50 + pad.getTop()) * (1080 / pad.getHeight());
+        // the pad's own coordinates, scaled to the box's screen
+        String position = (int) (100f * 1920 / pad.getWidth()) + "#" + (int) (50f * 1080 / pad.getHeight());
         activity.findViewById(R.id.click_button).performClick();
         waitFor(() -> BoxStub.cursor().containsAll(Arrays.asList("x#y", position, "click")), 3000);
+
+        // each datagram's socket is closed once it is sent
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) activity.findViewById(R.id.click_button).performClick();
+        waitFor(() -> Collections.frequency(BoxStub.cursor(), "click") == 51, 3000);
+        assertTrue(new File("/proc/self/fd").list().length < open + 25);
     }
 
     private static void drag(SeekBar bar, int progress) {

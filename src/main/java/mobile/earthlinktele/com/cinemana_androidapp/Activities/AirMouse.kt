@@ -58,13 +58,13 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
     internal lateinit var wifiManager: WifiManager
 
     // remote machine
-    internal var screenHeight:Int = 0
-    internal var screenWidth:Int = 0
+    @Volatile internal var screenHeight:Int = 0
+    @Volatile internal var screenWidth:Int = 0
 
     protected lateinit var clickButton: ImageView
     protected lateinit var touchpad: RelativeLayout
 
-    internal var cursorON = false
+    @Volatile internal var cursorON = false
     internal var viewCoords = IntArray(2)
 
 
@@ -171,9 +171,10 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
 
                 // Until the remote screen size arrives, screenWidth and screenHeight are 0, so
                 // every touch is sent as position (0, 0).
+                // The event's coordinates are already relative to the touch pad.
                 CBoxClient.instance(applicationContext).sendMousePosition(
-                        ((motionEvent.x + viewCoords[0])*(screenWidth / this@AirMouse.width)),
-                        ((motionEvent.y + viewCoords[1])* (screenHeight / this@AirMouse.height)),
+                        (motionEvent.x * screenWidth / this@AirMouse.width),
+                        (motionEvent.y * screenHeight / this@AirMouse.height),
                         wifiManager)
                 // Returning true consumes the gesture, so MOVE events after DOWN keep arriving and
                 // the cursor follows the finger.

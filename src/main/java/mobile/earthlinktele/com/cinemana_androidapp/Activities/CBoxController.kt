@@ -251,7 +251,7 @@ class CBoxController : BaseActivity() {
                     // Replies look like "player#duration#333434". Splitting on '#' puts the value
                     // in the third field. Trailing empty fields are dropped.
                     val separated = data.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if (separated[2] != null) {
+                    if (separated.size > 2) {
                         val currentPosition = separated[2].toLong()
                         Log.i(TAG, "currentPosition: " + currentPosition)
                         getPositionTimer?.schedule(object : TimerTask() {
@@ -311,7 +311,7 @@ class CBoxController : BaseActivity() {
                 }
                 else if (data != null){
                     val separated = data.split("#".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                    if (separated[2] != null) {
+                    if (separated.size > 2) {
                         val duration = separated[2].toLong()
                         // Only a positive duration under 1000 minutes is accepted. In milliseconds
                         // that bound is 60,000,000. Anything else is retried, since the box may

@@ -48,7 +48,7 @@ class CategoryActivity : BaseActivity() {
             catNb = intent.getStringExtra(KEY_CATEGORY)
             langNb = intent.getStringExtra(KEY_LANGUAGE)
             // The title strings are assigned only inside this branch, so the title line further
-            // down needs both ids to have been sent.
+            // down is set only when both ids were sent.
             catString = intent.getStringExtra(KEY_CATEGORY_STRING)
             langString = intent.getStringExtra(KEY_LANGUAGE_STRING)
             wsMoviesLink.categoryNb = catNb
@@ -71,7 +71,7 @@ class CategoryActivity : BaseActivity() {
         val viewPagerTab = findViewById(R.id.viewpagertab) as SmartTabLayout
         viewPagerTab.setViewPager(pager)
 
-        if (supportActionBar != null) {
+        if (supportActionBar != null && this::catString.isInitialized) {
             supportActionBar!!.setHomeButtonEnabled(true)
             supportActionBar!!.title = catString + " | " + langString
         }

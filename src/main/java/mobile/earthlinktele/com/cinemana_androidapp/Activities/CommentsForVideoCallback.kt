@@ -78,8 +78,10 @@ class CommentsForVideoCallback internal constructor(val activity: VideoInfoActiv
             }
         } catch (e: JSONException) {
             e.printStackTrace()
+            onFailure(call, IOException(e))
         } catch (e: IOException) {
             e.printStackTrace()
+            onFailure(call, e)
         }
 
     }

@@ -461,7 +461,7 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                          // Passing null as the fallback yields null when the payload has no
                          // "videoId" key.
                          val videoId=data.optString("videoId", null)
-                         if(videoId!=null)
+                         if(videoId==null) return
                          Log.i(TAG,"videoId: "+videoId)
                           val getAllVideoInfoCallback = object : Callback {
                               override fun onFailure(call: Call, e: IOException)
@@ -475,9 +475,9 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                                       val response = JSONObject(httpResponse.body()!!.string());
 
                                       val gson = Gson();
-                                      // Each response overwrites the shared videoModel field
-                                      // before routing on it.
-                                      videoModel=  gson.fromJson<VideoModel>(StringReader(response.toString()),VideoModel::class.java)
+                                      // Each response routes on its own model, not on the
+                                      // shared videoModel field.
+                                      val videoModel=  gson.fromJson<VideoModel>(StringReader(response.toString()),VideoModel::class.java)
                                       //if it is a series type
                                       if(videoModel.kind== WSLink.SERIES_TYPE)
                                       {

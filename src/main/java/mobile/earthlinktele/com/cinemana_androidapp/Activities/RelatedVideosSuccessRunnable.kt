@@ -22,7 +22,9 @@ class RelatedVideosSuccessRunnable internal constructor(private val callback: Re
         relatedVideosRV.layoutManager = LinearLayoutManager(callback.activity, LinearLayoutManager.HORIZONTAL, false)
         relatedVideosRV.adapter = relatedVideosAdapter
         callback.activity.dotsLoadingForRelatedVideos.visibility = View.GONE
-        relatedVideosRV.addOnItemTouchListener(
+        // The click listener is added on the first run only; it reads the activity's current list,
+        // so it serves every later reload.
+        if (relatedVideosRV.tag == null) relatedVideosRV.addOnItemTouchListener(
                 RecyclerItemClickListener(callback.activity, object : RecyclerItemClickListener.OnItemClickListener {
                     override fun onItemClick(view: View, position: Int) {
                         // Position indexes the activity's current relatedVideosList, so that list
@@ -44,5 +46,6 @@ class RelatedVideosSuccessRunnable internal constructor(private val callback: Re
                         callback.activity.dotsLoadingForRelatedVideos.visibility = View.VISIBLE
                     }
                 }))
+        relatedVideosRV.tag = RelatedVideosSuccessRunnable::class.java.simpleName
     }
 }

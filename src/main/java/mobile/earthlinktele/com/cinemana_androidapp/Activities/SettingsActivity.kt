@@ -83,8 +83,8 @@ class SettingsActivity : BaseActivity() {
             v.setBackgroundResource(R.drawable.rounded_back)
             (v as TextView).setTextColor(primaryColor)
 
-            for (themeTV in languagesTVs)
-                if (themeTV.tag != subtitleFontStr) {
+            for (themeTV in themesTV)
+                if (themeTV.tag != themeStr) {
                     themeTV.setBackgroundDrawable(null)
                     themeTV.setTextColor(secondaryColor)
                 }

@@ -37,9 +37,12 @@ internal class TranscodedFilesCallback(val activity: VideoInfoActivity) : Callba
 
     @Throws(IOException::class)
     override fun onResponse(call: Call, response: Response) {
-        // Nothing is parsed or requested once the activity instance is gone.
-        if (activity.instance == null)
+        // Nothing is parsed or requested once the activity instance is gone; the response is
+        // closed.
+        if (activity.instance == null) {
+            response.close()
             return
+        }
 
         try {
             val transcodedFiles = JSONArray(response.body().string())
@@ -65,11 +68,10 @@ internal class TranscodedFilesCallback(val activity: VideoInfoActivity) : Callba
                         "480p" -> {
                             val quality_480p = Quality(VideoFile.Resolution.RESOLUTION_480P, resolutionName, transcodedFileObj.optString("videoUrl"))
                             activity.videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_480P, quality_480p)
-                            // This 720p Quality keeps the "480p" label and URL. A real "720p"
-                            // entry replaces it if it comes later, and is replaced by it if it
-                            // comes earlier.
+                            // This 720p Quality keeps the "480p" label and URL. It fills only an
+                            // empty 720p slot, and a real "720p" entry that comes later replaces it.
                             val quality_720p = Quality(VideoFile.Resolution.RESOLUTION_720P, resolutionName, transcodedFileObj.optString("videoUrl"))
-                            activity.videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_720P, quality_720p)
+                            activity.videoFile.qualities.getOrPut(VideoFile.Resolution.RESOLUTION_720P) { quality_720p }
                         }
 
                         "720p" -> {

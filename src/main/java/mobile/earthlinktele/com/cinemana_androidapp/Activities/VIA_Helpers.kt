@@ -66,11 +66,10 @@ fun VideoInfoActivity.getTranscodedFiles2() {
                                     val q = Quality(VideoFile.Resolution.RESOLUTION_480P, resolution, it.optString("videoUrl"))
                                     videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_480P, q)
 
-                                    // The 480p file also fills the 720p slot. A 720p entry later
-                                    // in the array overwrites it, but a 480p entry after a 720p
-                                    // one replaces it again.
+                                    // The 480p file also fills an empty 720p slot. A 720p entry later
+                                    // in the array overwrites it, and one earlier is kept.
                                     val qHD = Quality(VideoFile.Resolution.RESOLUTION_720P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_720P, qHD)
+                                    videoFile!!.qualities.getOrPut(VideoFile.Resolution.RESOLUTION_720P) { qHD }
 
                                 }
                                 "720p" -> {

@@ -29,6 +29,7 @@ import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
 
+import com.google.gson.Gson
 import com.squareup.picasso.Picasso
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
@@ -221,9 +222,10 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                 seasonsButton?.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
-                        //Point nb at the root episode unless this already is it
-                        videoModel.nb = if (videoModel.rootSeries == WSLink.ROOT_EPISODE) videoModel.nb else videoModel.rootSeries
-                        startActivity(Intent(instance, SeriesActivity::class.java).apply { putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, videoModel as Serializable) })
+                        //Pass a copy whose nb is the root episode's, unless this already is it
+                        val rootModel = Gson().fromJson(Gson().toJson(videoModel), VideoModel::class.java)
+                        rootModel.nb = if (videoModel.rootSeries == WSLink.ROOT_EPISODE) videoModel.nb else videoModel.rootSeries
+                        startActivity(Intent(instance, SeriesActivity::class.java).apply { putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, rootModel as Serializable) })
                     }
                 }
             }
@@ -293,7 +295,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         val trailerYoutubeUrl: String? = videoModel.trailer
 
         if (trailerYoutubeUrl != null && trailerYoutubeUrl.isNotEmpty()) {
-            val i = trailerYoutubeUrl.indexOf("v=") + 2
+            val i = if (trailerYoutubeUrl.contains("v=")) trailerYoutubeUrl.indexOf("v=") + 2 else trailerYoutubeUrl.lastIndexOf('/') + 1
             val yId = trailerYoutubeUrl.substring(i, trailerYoutubeUrl.length)
             Log.i(TAG, "yId: " + yId)
             (infoDialog.findViewById(R.id.youtubeIcon) as ImageView).setOnClickListener {
@@ -423,7 +425,8 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                     MainActivity.currentUser?.like(videoModel.nb, this as UserActions.UserInteractions)
                     Picasso.with(this).load(R.mipmap.like_icon_equator).into(addLikeButton)
                     Picasso.with(this).load(R.mipmap.dislike_icon_grey).into(addDislikeButton)
-                    val videoLikesStr = ((videoLikesNumber.text.toString().toInt()) + 1).toString()
+                    // The count goes up only once it has loaded; the placeholder dots stay.
+                    val videoLikesStr = videoLikesNumber.text.toString().toIntOrNull()?.plus(1)?.toString() ?: videoLikesNumber.text
                     videoLikesNumber.text = videoLikesStr
                     addLikeButton.isEnabled = false
                 }
@@ -431,7 +434,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                     MainActivity.currentUser?.dislike(videoModel.nb, this as UserActions.UserInteractions)
                     Picasso.with(this).load(R.mipmap.dislike_icon_equator).into(addDislikeButton)
                     Picasso.with(this).load(R.mipmap.like_icon_grey).into(addLikeButton)
-                    val videoDisLikesStr = ((videoDislikesNumber.text.toString().toInt()) + 1).toString()
+                    val videoDisLikesStr = videoDislikesNumber.text.toString().toIntOrNull()?.plus(1)?.toString() ?: videoDislikesNumber.text
                     videoDislikesNumber.text = videoDisLikesStr
                     addDislikeButton.isEnabled = false
                 }

@@ -52,6 +52,8 @@ class CategoriesAdapter(private val data: MutableList<CategoryParent>) : Recycle
             val categoryItem = data[position] as CategoryItem
             val headerViewHolder = viewHolder as HeaderViewHolder
             headerViewHolder.mText.text = categoryItem.text
+            // A recycled header shows this category's own arrow.
+            headerViewHolder.mToggle.setImageResource(if (categoryItem.isExpanded) R.mipmap.arrow_up else R.mipmap.arrow_down)
             headerViewHolder.mText.setOnClickListener {
                 // The position is looked up at click time because expanding or collapsing rows
                 // above shifts it. The position captured at bind time could be stale.

@@ -62,7 +62,7 @@ class SeasonsAdapter(fm: FragmentManager, internal var mContext: Context, intern
 
     override fun getCount(): Int {
 
-        return allSeasonsEpisodesMap.size
+        return seasonsIntList.size
     }
 
 

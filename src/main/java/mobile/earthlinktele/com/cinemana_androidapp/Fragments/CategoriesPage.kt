@@ -108,12 +108,12 @@ class CategoriesPage : Fragment() {
                     val CategoryDataJsonArr = JSONArray(responseStr)
                     val receivedCategories = wServices.getCategories(CategoryDataJsonArr)
 
-                    categoriesData.addAll(receivedCategories)
-
                     if (activity != null && !activity.isFinishing)
 
                         activity.runOnUiThread(object : Runnable {
                             override fun run() {
+                                // The list changes on the UI thread, where the adapter reads it.
+                                categoriesData.addAll(receivedCategories)
                                 categoriesAdapter.notifyDataSetChanged()
                                 progressBar.visibility = View.INVISIBLE
                                 categoriesAdapter.notifyDataSetChanged()

@@ -146,7 +146,8 @@ class HomePage : Fragment() {
         // handed back to the UI thread before any view is touched.
         Thread(Runnable {
             val ret = DiscoveryClient.findServer(wm, DiscoveryClient.CBOX_TOKEN)
-            activity!!.runOnUiThread {
+            // The fragment may have left its activity by then, and the result is dropped.
+            activity?.runOnUiThread {
                 // Only the first discovered server is used. Any others in ret are ignored.
                 if (ret.size > 0) {
                     Log.i(TAG, "discovered " + ret[0].name + " at " + ret[0].ip
@@ -244,15 +245,15 @@ class HomePage : Fragment() {
                     val jsonArray = JSONArray(p1.body()!!.string())
                     val newVideos = wServices.getVideoModelsList(jsonArray)
 
-                    // Results from every URL in refURLs are appended to the same list. The newly
-                    // added row therefore shows movies and series in whichever order the responses
-                    // arrive.
-                    listOfVideoModel.addAll(newVideos)
                     // The callback can arrive after the fragment has left its activity. The null
                     // and isFinishing checks keep UI work from running then.
                     val act = activity
                     if (act != null && !act.isFinishing()) {
                         act.runOnUiThread {
+                            // Results from every URL in refURLs are appended to the same list, on
+                            // the UI thread. The newly added row therefore shows movies and series
+                            // in whichever order the responses arrive.
+                            listOfVideoModel.addAll(newVideos)
                             mAdapter[0]?.notifyDataSetChanged()
                             circleProgress.visibility = View.GONE
                         }

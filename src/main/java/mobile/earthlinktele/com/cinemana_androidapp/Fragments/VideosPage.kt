@@ -323,7 +323,6 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    var oldVideosCount: Int = receivedVideosList.size
                     var newReceivedList: List<VideoModel> = if (wantedUserListKind == null)
                         wServices.getVideoModelsList(JSONArray(response.body().string()))
                     else {
@@ -331,27 +330,27 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
                         wServices.getVideoModelsList(userList)
                     }
 
-                    // A page-number row goes in only once more than one item is listed.
-                    // currentVideosPageNumber was already incremented by loadMore, so the second
-                    // request's header reads "2".
-                    if (!newReceivedList.isEmpty() && oldVideosCount > 1) {
-                        var pageHeaderNumber = VideoModel()
-                        pageHeaderNumber.type = VideoModel.PAGE_NUMBER
-                        pageHeaderNumber.headerTitle = currentVideosPageNumber.toString() + ""
-                        receivedVideosList.add(pageHeaderNumber)
-                    } else if (wsLink != null && oldVideosCount == 0 && newReceivedList.size > numberOfVideosPerPage - 1) {
-                        var sortingHeader = VideoModel()
-                        sortingHeader.sortingHandle = this@VideosPage
-                        sortingHeader.type = VideoModel.SORTING
-                        receivedVideosList.add(sortingHeader)
-                    }
-
-                    // The list grows here on the callback thread. The adapter is notified
-                    // afterwards on the UI thread, using oldVideosCount from before the header row
-                    // was added.
-                    receivedVideosList.addAll(newReceivedList)
                     if (activity != null) activity.runOnUiThread(object : Runnable {
                         override fun run() {
+                            var oldVideosCount: Int = receivedVideosList.size
+                            // A page-number row goes in only once more than one item is listed.
+                            // currentVideosPageNumber was already incremented by loadMore, so the
+                            // second request's header reads "2".
+                            if (!newReceivedList.isEmpty() && oldVideosCount > 1) {
+                                var pageHeaderNumber = VideoModel()
+                                pageHeaderNumber.type = VideoModel.PAGE_NUMBER
+                                pageHeaderNumber.headerTitle = currentVideosPageNumber.toString() + ""
+                                receivedVideosList.add(pageHeaderNumber)
+                            } else if (wsLink != null && oldVideosCount == 0 && newReceivedList.size > numberOfVideosPerPage - 1) {
+                                var sortingHeader = VideoModel()
+                                sortingHeader.sortingHandle = this@VideosPage
+                                sortingHeader.type = VideoModel.SORTING
+                                receivedVideosList.add(sortingHeader)
+                            }
+
+                            // The list grows here on the UI thread, and the adapter is told of
+                            // every row added since oldVideosCount, header row included.
+                            receivedVideosList.addAll(newReceivedList)
                             // An empty page ends paging for good by dropping the scroll listener.
                             // The ghost image appears only when nothing had been listed before.
                             if (newReceivedList.isEmpty()) {
@@ -359,7 +358,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
                                     ghostEmoji.visibility = View.VISIBLE
                                 videosRV.removeOnScrollListener(onScrollChangeListener)
                             } else if (oldVideosCount > 1) {
-                                videoItemsAdapter.notifyItemRangeInserted(oldVideosCount, newReceivedList.size)
+                                videoItemsAdapter.notifyItemRangeInserted(oldVideosCount, receivedVideosList.size - oldVideosCount)
                                 // Nudges the list up by a third of the screen so the new rows come
                                 // into view, e.g. 1920 px tall gives 640 px.
                                 videosRV.smoothScrollBy(0, (screenHeight.toFloat() / 3).toInt())
@@ -367,12 +366,12 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
                                 videoItemsAdapter.notifyDataSetChanged()
                             }
                             progressBar.visibility = View.GONE
+                            // Set only after a parsed response is listed. On failure or bad JSON it
+                            // stays false, so scrolling cannot page again until a retry succeeds.
+                            finishedFetchingLastUrlResponse = true
                         }
                     })
                     response.body().close()
-                    // Set only after a parsed response. On failure or bad JSON it stays false, so
-                    // scrolling cannot page again until a retry succeeds.
-                    finishedFetchingLastUrlResponse = true
                 } catch (e: JSONException) {
                     e.printStackTrace()
                     if (activity != null)
@@ -418,6 +417,9 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         videoItemsAdapter.notifyItemRangeRemoved(1, oldListSize - 1)
         currentVideosPageNumber = 0
         wsLink!!.pageNumber = currentVideosPageNumber
+        // An empty page may have dropped the scroll listener; the new order pages again.
+        videosRV.removeOnScrollListener(onScrollChangeListener)
+        videosRV.addOnScrollListener(onScrollChangeListener)
         loadMore()
     }
 

@@ -271,6 +271,7 @@ class CBoxClient {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
+            clientSocket?.close()
 
         }).start()
     }

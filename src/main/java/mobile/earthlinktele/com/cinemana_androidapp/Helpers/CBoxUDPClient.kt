@@ -13,8 +13,9 @@ import java.net.UnknownHostException
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel
 
 /**
- * Holds one shared broadcast socket; every command is sent to the subnet broadcast address rather
- * than to a single host.
+ * Holds one shared broadcast socket for commands; a request that waits for a reply gets its own
+ * socket, so overlapping requests each read their own reply. Every command is sent to the subnet
+ * broadcast address rather than to a single host.
  */
 class CBoxUDPClient(internal var context: Context) {
     var cBoxIP = ""
@@ -157,7 +158,10 @@ class CBoxUDPClient(internal var context: Context) {
 
     fun sendUDP(command: String, listeningTimeMS: Int, callback: UDPCallback) {
         val sendThread = Thread {
+            var socket: DatagramSocket? = null
             try {
+                socket = DatagramSocket()
+                socket.broadcast = true
                 // Replies longer than 128 bytes are cut to fit this buffer.
                 val receiveData = ByteArray(128)
                 val sendData = command.toByteArray()
@@ -165,7 +169,7 @@ class CBoxUDPClient(internal var context: Context) {
 
                 Log.i(TAG, "sending... $command")
 
-                clientSocket!!.send(sendPacket)
+                socket.send(sendPacket)
 
                 // keep listening for a non-empty reply until listeningTimeMS has passed
                 val t1 = System.currentTimeMillis()
@@ -177,8 +181,8 @@ class CBoxUDPClient(internal var context: Context) {
                     val receivePacket = DatagramPacket(receiveData,
                             receiveData.size)
                     try {
-                        clientSocket!!.soTimeout = 500
-                        clientSocket!!.receive(receivePacket)
+                        socket.soTimeout = 500
+                        socket.receive(receivePacket)
                         val sentence = String(receivePacket.data)
                         // The buffer is reused across receives, so only the first length bytes
                         // belong to this reply. The trim also strips control characters.
@@ -186,6 +190,7 @@ class CBoxUDPClient(internal var context: Context) {
                         Log.i(TAG, "Received: " + responseData)
 
                         if (responseData.length > 0) {
+                            socket.close()
                             callback.response(responseData)
                             // Returning here skips the null callback below, so the callback runs
                             // exactly once per call.
@@ -201,6 +206,7 @@ class CBoxUDPClient(internal var context: Context) {
                 ex.printStackTrace()
             }
 
+            socket?.close()
             Log.i(TAG, "udp response is null")
             // Reached on timeout or on any exception. Like the reply above, it arrives on this
             // background thread, not the main thread.

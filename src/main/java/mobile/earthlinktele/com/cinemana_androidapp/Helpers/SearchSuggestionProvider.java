@@ -65,12 +65,12 @@ public class SearchSuggestionProvider extends ContentProvider {
                     rating = "⭐ " + rating + " | " + year;
                     // Any kind other than the movie type gets the series emoji.
                     String kind = videoModel.getKind().equals(WSLink.Companion.getMOVIES_TYPE()) ? movieEmoji : seriesEmoji;
-                    title = kind + " " + videoModel.getEnTitle();
+                    title = kind + " " + title;
 
                     // The row id and intent data are both the list index, so ids can have gaps.
                     row.add(BaseColumns._ID, i)
                             .add(SearchManager.SUGGEST_COLUMN_TEXT_1, title)
-                            .add(SearchManager.SUGGEST_COLUMN_TEXT_2, year)
+                            .add(SearchManager.SUGGEST_COLUMN_TEXT_2, rating)
 
                             .add(SearchManager.SUGGEST_COLUMN_INTENT_DATA, i) //position
                             .add(SearchManager.SUGGEST_COLUMN_SHORTCUT_ID, "_-1");

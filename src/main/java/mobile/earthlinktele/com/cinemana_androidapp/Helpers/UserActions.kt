@@ -186,6 +186,7 @@ class UserActions(internal var mContext: Context) {
                     }
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    userHandle.userLogout(false)
                 }
 
 
@@ -273,11 +274,13 @@ class UserActions(internal var mContext: Context) {
                                 }
                                 Log.i(TAG, "Already added $videoId")
                             }
+                            else -> onFailure(call, IOException(resultString))
                         }
                     }
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    onFailure(call, IOException(e))
                 }
 
 
@@ -335,9 +338,9 @@ class UserActions(internal var mContext: Context) {
                     }
 
                     if (like) {
-                        userInteractions.userLike(true)
+                        userInteractions.userLike(resultString == "true")
                     } else {
-                        userInteractions.userDislike(true)
+                        userInteractions.userDislike(resultString == "true")
                     }
 
                 } catch (e: JSONException) {
@@ -441,6 +444,8 @@ class UserActions(internal var mContext: Context) {
                     userLists.historyList(false, null)
                 } else if (kind == FAVORITES_LIST_KIND) {
                     userLists.favoritesList(false, null)
+                } else if (kind == WATCH_LATER_LIST_KIND) {
+                    userLists.watchLaterList(false, null)
                 }
             }
 
@@ -460,16 +465,21 @@ class UserActions(internal var mContext: Context) {
                                     userLists.historyList(true, videosArrayObj)
                                 } else if (kind == FAVORITES_LIST_KIND) {
                                     userLists.favoritesList(true, videosArrayObj)
+                                } else if (kind == WATCH_LATER_LIST_KIND) {
+                                    userLists.watchLaterList(true, videosArrayObj)
                                 }
 
                             }
                             "STOPPED BY ADMIN" -> {
+                                onFailure(call, IOException(resultString))
                             }
+                            else -> onFailure(call, IOException(resultString))
                         }
                     }
 
                 } catch (e: JSONException) {
                     e.printStackTrace()
+                    onFailure(call, IOException(e))
                 }
 
 
@@ -508,6 +518,7 @@ class UserActions(internal var mContext: Context) {
     interface UserLists {
         fun historyList(success: Boolean, favoredVideos: JSONArray?)
         fun favoritesList(success: Boolean, favoredVideos: JSONArray?)
+        fun watchLaterList(success: Boolean, favoredVideos: JSONArray?)
     }
 
     companion object {

@@ -1,6 +1,7 @@
 package mobile.earthlinktele.com.cinemana_androidapp.Helpers
 
 import android.content.Context
+import android.net.Uri
 import android.util.Base64
 import android.util.Log
 
@@ -101,9 +102,10 @@ init{
         return searchedForVideos
     }
     fun getSearchUrl(query : String, videosKind: String ) : String{
-        // The query is sent as Base64 inside a URL path segment, with '=' padding turned into '_'.
+        // The query is sent as Base64 inside a URL path segment, with '=' padding turned into '_'
+        // and '/' and '+' percent-encoded so it stays one segment.
         // For example, "ab" becomes "YWI=" and then "YWI_".
-        val query_b64  = Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_")
+        val query_b64  = Uri.encode(Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_"))
          val currentSorting = PrefsManager.getSorting(mContext)
         // Each kind asks for 10 items per page, so a search combines at most one page of movies
         // and one page of series.

@@ -89,7 +89,7 @@ class MockVideoInfoActivity : BaseActivity() {
         // A null or empty IMDb link hides the button.
         if (imdbUrlRef == null || imdbUrlRef.isEmpty())
             imdbButton.visibility = View.GONE
-        else if (imdbUrlRef != null && imdbUrlRef.isEmpty() && imdbUrlRef.contains("imdb"))
+        else if (imdbUrlRef != null && imdbUrlRef.isNotEmpty() && !imdbUrlRef.contains("imdb"))
             Picasso.with(this).load(R.mipmap.search_2).into(imdbButton)
         imdbButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {

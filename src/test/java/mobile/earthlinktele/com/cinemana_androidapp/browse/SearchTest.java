@@ -75,5 +75,11 @@ public class SearchTest {
         Host.waitFor(() -> Ui.items(movies).size() == 2 && series.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
         assertEquals("Kingdom of Sand", Ui.title(movies, 0));
         assertEquals("Paper Kingdoms", Ui.title(movies, 1));
+
+        // an Arabic query whose Base64 holds a '/' still goes as one path segment
+        Intent arabic = new Intent(app, SearchActivity.class).setAction(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "دجلة");
+        View tigris = Ui.videosPage(Robolectric.buildActivity(SearchActivity.class, arabic).setup().get(), "1");
+        Host.waitFor(() -> Ui.items(tigris).size() == 1);
+        assertEquals("Across the Tigris", Ui.title(tigris, 0));
     }
 }

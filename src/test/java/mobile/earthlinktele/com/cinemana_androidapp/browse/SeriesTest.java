@@ -7,9 +7,11 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
 import android.widget.TextView;
+import java.util.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Host;
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.*;
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel;
+import mobile.earthlinktele.com.cinemana_androidapp.Adapters.SeasonsAdapter;
 import mobile.earthlinktele.com.cinemana_androidapp.Fragments.SeasonPage;
 import mobile.earthlinktele.com.cinemana_androidapp.R;
 import org.junit.Test;
@@ -37,6 +39,12 @@ public class SeriesTest {
         ViewGroup strip = (ViewGroup) ((ViewGroup) tabs).getChildAt(0);
         assertEquals("Season 2", ((TextView) strip.getChildAt(0)).getText().toString().trim());
         assertEquals("Season 1", ((TextView) strip.getChildAt(1)).getText().toString().trim());
+        // a season that is no number: each page the pager counts has its title
+        HashMap<String, List<VideoModel>> odd = new HashMap<>();
+        odd.put("1", new ArrayList<>());
+        odd.put("Specials", new ArrayList<>());
+        SeasonsAdapter adapter = new SeasonsAdapter(series.getSupportFragmentManager(), series, odd);
+        for (int i = 0; i < adapter.getCount(); i++) adapter.getPageTitle(i);
 
         Ui.tapTab(tabs, 1);
         RecyclerView[] seasons = new RecyclerView[3];

@@ -50,8 +50,13 @@ public class VideosTabsTest {
         assertEquals("Uncle Jabbar", Ui.title(series, 0));
 
         RecyclerView rv = movies.findViewById(R.id.videosRV);
+        int[] told = {0};
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) { told[0] += count; }
+        });
         rv.scrollToPosition(10);
         Host.waitFor(() -> items.size() == 11 + 1 + 5);
+        assertEquals(1 + 5, told[0]);   // the page row and the page
         assertEquals("Children of Basra", Ui.title(movies, 12));
         rv.scrollToPosition(11);
         assertEquals("2", ((PageNumberViewHolder) rv.getChildViewHolder(Ui.shown(rv, 11))).headerTV.getText().toString());
@@ -78,5 +83,9 @@ public class VideosTabsTest {
                 .putExtra(CategoryActivity.Companion.getKEY_LANGUAGE_STRING(), "English");
         View none = Ui.videosPage(Robolectric.buildActivity(CategoryActivity.class, empty).setup().get(), "2");
         Host.waitFor(() -> none.findViewById(R.id.ghostEmoji).getVisibility() == View.VISIBLE);
+
+        // no category given: the pages list every category
+        View all = Ui.videosPage(Robolectric.buildActivity(CategoryActivity.class).setup().get(), "1");
+        Host.waitFor(() -> Ui.items(all).size() > 1);
     }
 }

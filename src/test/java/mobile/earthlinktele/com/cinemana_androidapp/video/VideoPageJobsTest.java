@@ -124,6 +124,8 @@ public class VideoPageJobsTest {
         tap(related, 1);
         waitFor(() -> play.isEnabled() && text(a, R.id.videoLikes).equals("131"));
         assertEquals("Echoes of Babylon", text(a, R.id.videoTitle));
+        waitFor(() -> related.getAdapter() != null && related.getChildCount() > 0);
+        assertEquals(1, ((List<?>) ReflectionHelpers.getField(related, "mOnItemTouchListeners")).size());   // one tap, one reload
 
         // a series episode: the seasons button opens its series
         VideoInfoActivity episode = open(video("202"));
@@ -131,6 +133,7 @@ public class VideoPageJobsTest {
         Intent next = shadowOf(episode).getNextStartedActivity();
         assertEquals(SeriesActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("201", ((VideoModel) next.getSerializableExtra(SeriesActivity.Companion.getROOT_EPISODE_VIDEO_MODEL_KEY())).getNb());
+        assertEquals("202", episode.getVideoModel().getNb());   // the page goes on with its own episode
 
         // the stand-in down: the retry button, which recovers once it is back
         VideoModel v = video("112");
@@ -262,6 +265,11 @@ public class VideoPageJobsTest {
         waitFor(() -> text(a, R.id.videoLikes).equals("66"));
         a.findViewById(R.id.addLike).performClick();
         assertEquals("67", text(a, R.id.videoLikes));
+        VideoModel unknown = video("104");
+        unknown.setNb("999");                           // its counts never load
+        VideoInfoActivity c = open(unknown);
+        c.findViewById(R.id.addDisLike).performClick();
+        assertEquals("...", text(c, R.id.videoDislikes));
         a.findViewById(R.id.addToFavorites).performClick();
         final VideoInfoActivity b = open(video("104"));
         waitFor(() -> !text(b, R.id.videoDislikes).startsWith("."));
@@ -290,6 +298,9 @@ public class VideoPageJobsTest {
     @Test
     public void pushOpened() throws Exception {
         final MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
+        OneSignal.notificationOpenedHandler.notificationOpened(opened(null));   // no video id: nothing opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        assertEquals(null, shadowOf(m).peekNextStartedActivity());
         OneSignal.notificationOpenedHandler.notificationOpened(opened("105"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
         waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
