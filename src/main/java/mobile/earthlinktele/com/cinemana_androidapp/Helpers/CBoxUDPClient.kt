@@ -190,7 +190,6 @@ class CBoxUDPClient(internal var context: Context) {
                         Log.i(TAG, "Received: " + responseData)
 
                         if (responseData.length > 0) {
-                            socket.close()
                             callback.response(responseData)
                             // Returning here skips the null callback below, so the callback runs
                             // exactly once per call.
@@ -204,9 +203,10 @@ class CBoxUDPClient(internal var context: Context) {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
+            } finally {
+                socket?.close()
             }
 
-            socket?.close()
             Log.i(TAG, "udp response is null")
             // Reached on timeout or on any exception. Like the reply above, it arrives on this
             // background thread, not the main thread.
