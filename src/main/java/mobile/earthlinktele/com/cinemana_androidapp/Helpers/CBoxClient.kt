@@ -231,7 +231,7 @@ class CBoxClient {
         send(false, params, callback)
     }
 
-    fun sendUDP(mWifi: WifiManager, port : Int, data : String) {
+    fun sendUDP(wifiManager: WifiManager, port : Int, data : String) {
         Log.i(TAG, "sending UDP before thread" );
         // Socket I/O runs off the calling thread because Android forbids network access on the
         // main thread. Failures are only printed and never reach the caller.
@@ -251,7 +251,7 @@ class CBoxClient {
             }
 
             try {
-                Utils.getBroadcastAddress(mWifi)
+                Utils.getBroadcastAddress(wifiManager)
             } catch (e: IOException) {
                 e.printStackTrace()
             }
@@ -265,7 +265,7 @@ class CBoxClient {
                 e.printStackTrace()
             }
 
-            Log.i(CBoxClient.TAG,"sending... " + data)
+            Log.i(TAG,"sending... " + data)
             try {
                 clientSocket!!.send(sendPacket)
             } catch (e: IOException) {

@@ -23,14 +23,14 @@ class CBoxUDPClient(internal var context: Context) {
     internal var CBOX_UDP_PORT = DiscoveryClient.CBOX_UDP_PORT
     internal lateinit var videoModel: VideoModel
     internal var mWifi: WifiManager
-    internal lateinit var IPAddress: InetAddress
+    internal lateinit var broadcastAddress: InetAddress
     internal var clientSocket: DatagramSocket? = null
 
     init {
         mWifi = context.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         try {
-            // If this throws, IPAddress stays unset and later sends cannot build a packet.
-            IPAddress = Utils.getBroadcastAddress(mWifi) as InetAddress
+            // If this throws, broadcastAddress stays unset and later sends cannot build a packet.
+            broadcastAddress = Utils.getBroadcastAddress(mWifi)
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -141,7 +141,7 @@ class CBoxUDPClient(internal var context: Context) {
             try {
                 val sendData = command.toByteArray()
 
-                val sendPacket = DatagramPacket(sendData, sendData.size, IPAddress, CBOX_UDP_PORT)
+                val sendPacket = DatagramPacket(sendData, sendData.size, broadcastAddress, CBOX_UDP_PORT)
                 clientSocket!!.send(sendPacket)
 
                 Log.i(TAG, "sending $command")
@@ -165,28 +165,28 @@ class CBoxUDPClient(internal var context: Context) {
                 // Replies longer than 128 bytes are cut to fit this buffer.
                 val receiveData = ByteArray(128)
                 val sendData = command.toByteArray()
-                val sendPacket = DatagramPacket(sendData, sendData.size, IPAddress, CBOX_UDP_PORT)
+                val sendPacket = DatagramPacket(sendData, sendData.size, broadcastAddress, CBOX_UDP_PORT)
 
                 Log.i(TAG, "sending... $command")
 
                 socket.send(sendPacket)
 
                 // keep listening for a non-empty reply until listeningTimeMS has passed
-                val t1 = System.currentTimeMillis()
+                val listenStart = System.currentTimeMillis()
                 // Each receive may block up to 500 ms, so the real wait can overrun
                 // listeningTimeMS by about that much, e.g. 1000 ms can become about 1500 ms. Empty
                 // replies do not end the wait.
-                while (System.currentTimeMillis() - t1 <= listeningTimeMS) {
+                while (System.currentTimeMillis() - listenStart <= listeningTimeMS) {
                     val responseData: String
                     val receivePacket = DatagramPacket(receiveData,
                             receiveData.size)
                     try {
                         socket.soTimeout = 500
                         socket.receive(receivePacket)
-                        val sentence = String(receivePacket.data)
+                        val received = String(receivePacket.data)
                         // The buffer is reused across receives, so only the first length bytes
                         // belong to this reply. The trim also strips control characters.
-                        responseData = sentence.substring(0, receivePacket.length).trim { it <= ' ' }
+                        responseData = received.substring(0, receivePacket.length).trim { it <= ' ' }
                         Log.i(TAG, "Received: " + responseData)
 
                         if (responseData.length > 0) {

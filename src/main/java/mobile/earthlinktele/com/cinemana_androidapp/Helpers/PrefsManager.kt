@@ -23,7 +23,7 @@ object PrefsManager {
     /**
      * Tag string built from the simple class name, "PrefsManager".
      */
-    private val TAG = PrefsManager::class.java!!.getSimpleName()
+    private val TAG = PrefsManager::class.java.simpleName
 
     /**
      * Helper method to get the app language setting from the shared prefs file.

@@ -64,8 +64,8 @@ public class SearchSuggestionProvider extends ContentProvider {
                     String rating = videoModel.getStars();
                     rating = "⭐ " + rating + " | " + year;
                     // Any kind other than the movie type gets the series emoji.
-                    String kind = videoModel.getKind().equals(WSLink.Companion.getMOVIES_TYPE()) ? movieEmoji : seriesEmoji;
-                    title = kind + " " + title;
+                    String kindEmoji = videoModel.getKind().equals(WSLink.Companion.getMOVIES_TYPE()) ? movieEmoji : seriesEmoji;
+                    title = kindEmoji + " " + title;
 
                     // The row id and intent data are both the list index, so ids can have gaps.
                     row.add(BaseColumns._ID, i)

@@ -56,9 +56,9 @@ class UserActions(internal var mContext: Context) {
         setCurrentUser()
     }
 
-    fun setUserNameAndPassword(userName: String, passowrd: String) {
+    fun setUserNameAndPassword(userName: String, password: String) {
         this.userName = userName
-        this.password = passowrd
+        this.password = password
     }
 
 
@@ -240,7 +240,7 @@ class UserActions(internal var mContext: Context) {
 
     @Throws(JSONException::class)
     private fun addToList(videoId: String, kind: String, userInteractions: UserInteractions) {
-        val userLikeDislikeCallback = object : Callback {
+        val addToListCallback = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (kind == FAVORITES_LIST_KIND) {
                     userInteractions.userAddToFavorites(false)
@@ -299,22 +299,22 @@ class UserActions(internal var mContext: Context) {
         val client = OkHttpClient()
         val request = Request.Builder().url(this.addToHistory_URL).post(formBody).build()
 
-        client.newCall(request).enqueue(userLikeDislikeCallback)
+        client.newCall(request).enqueue(addToListCallback)
 
     }
 
 
 
     fun like(videoId: String, userInteractions: UserInteractions) {
-        AddLikeDislike(videoId, true, userInteractions)
+        addLikeDislike(videoId, true, userInteractions)
     }
 
     fun dislike(videoId: String, userInteractions: UserInteractions) {
-        AddLikeDislike(videoId, false, userInteractions)
+        addLikeDislike(videoId, false, userInteractions)
     }
 
 
-    private fun AddLikeDislike(videoId: String, like: Boolean, userInteractions: UserInteractions) {
+    private fun addLikeDislike(videoId: String, like: Boolean, userInteractions: UserInteractions) {
         val userLikeDislikeCallback = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (like) {
@@ -438,7 +438,7 @@ class UserActions(internal var mContext: Context) {
     }
 
     private fun getList(kind: String, userLists: UserLists) {
-        val userGetLists = object : Callback {
+        val getListCallback = object : Callback {
             override fun onFailure(call: Call, e: IOException) {
                 if (kind == HISTORY_LIST_KIND) {
                     userLists.historyList(false, null)
@@ -495,7 +495,7 @@ class UserActions(internal var mContext: Context) {
         val client = OkHttpClient()
         val request = Request.Builder().url(this.getList_URL).post(formBody).build()
 
-        client.newCall(request).enqueue(userGetLists)
+        client.newCall(request).enqueue(getListCallback)
     }
 
     interface UserInteractions {
@@ -516,9 +516,9 @@ class UserActions(internal var mContext: Context) {
     }
 
     interface UserLists {
-        fun historyList(success: Boolean, favoredVideos: JSONArray?)
-        fun favoritesList(success: Boolean, favoredVideos: JSONArray?)
-        fun watchLaterList(success: Boolean, favoredVideos: JSONArray?)
+        fun historyList(success: Boolean, videos: JSONArray?)
+        fun favoritesList(success: Boolean, videos: JSONArray?)
+        fun watchLaterList(success: Boolean, videos: JSONArray?)
     }
 
     companion object {

@@ -7,7 +7,6 @@ import android.util.Log
 
 import com.google.gson.Gson
 
-import java.io.File
 import java.io.IOException
 import java.io.StringReader
 
@@ -38,7 +37,7 @@ class WServices (internal var mContext: Context) : Interceptor {
     */
    internal var  txtEpisode = mContext.getString(R.string.txt_episode)
    internal var  txtSeason = mContext.getString(R.string.txt_season)
-   internal var  coma = mContext.getString(R.string.txt_coma2)
+   internal var  comma = mContext.getString(R.string.txt_coma2)
     internal var deviceSignature =  DeviceSignature(mContext)
 
 init{
@@ -46,7 +45,6 @@ init{
     // The client is shared through the companion object, so only the first WServices instance
     // builds it and becomes its interceptor. Later instances reuse that client.
     if (client == null) {
-        val cacheDirectory = File(mContext.cacheDir, "cinemanaAppCache")
         client = OkHttpClient.Builder().addInterceptor(this).build()
     }
 }
@@ -105,12 +103,12 @@ init{
         // The query is sent as Base64 inside a URL path segment, with '=' padding turned into '_'
         // and '/' and '+' percent-encoded so it stays one segment.
         // For example, "ab" becomes "YWI=" and then "YWI_".
-        val query_b64  = Uri.encode(Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_"))
+        val queryB64  = Uri.encode(Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_"))
          val currentSorting = PrefsManager.getSorting(mContext)
         // Each kind asks for 10 items per page, so a search combines at most one page of movies
         // and one page of series.
         return "http://media-service.example/api/android/video/videoKind/" + videosKind +
-                "/itemsPerPage/10/sortParam/" + currentSorting + "/video_title_search/" + query_b64
+                "/itemsPerPage/" + WSLink.itemsPerPage + "/sortParam/" + currentSorting + "/video_title_search/" + queryB64
     }
     fun getVideoModelsList(videosObjArray: JSONArray): List<VideoModel> {
 
@@ -187,8 +185,8 @@ init{
           // The first episode of the first season shows the bare title. Any other episode gets an
           // episode and season line appended. Both numbers are compared as strings against "1".
           if (videoModel.kind == WSLink.SERIES_TYPE && (videoModel.episodeNummer != "1" || videoModel.season != "1")) {
-              val episodeNumber = txtEpisode + " " + videoModel.episodeNummer + " " + coma + " " + txtSeason + " " + videoModel.season
-              videoTitle += "\n" + episodeNumber
+              val episodeAndSeason = txtEpisode + " " + videoModel.episodeNummer + " " + comma + " " + txtSeason + " " + videoModel.season
+              videoTitle += "\n" + episodeAndSeason
           }
           return videoTitle
       }
@@ -198,12 +196,12 @@ init{
       */
      fun getVideoSeasonAndEpisodeStr(videoModel: VideoModel): String {
 
-         var S_and_E = ""
+         var seasonAndEpisode = ""
          if (videoModel.kind == WSLink.SERIES_TYPE) {
-             val episodeNumber = txtEpisode + " " + videoModel.episodeNummer + " " + coma + " " + txtSeason + " " + videoModel.season
-             S_and_E += "\n" + episodeNumber
+             val episodeAndSeason = txtEpisode + " " + videoModel.episodeNummer + " " + comma + " " + txtSeason + " " + videoModel.season
+             seasonAndEpisode += "\n" + episodeAndSeason
          }
-         return S_and_E
+         return seasonAndEpisode
      }
    fun getVideoCategories( categoriesArray : List<Category>?) : String{
         var appLanguage = PrefsManager.getAppLanguage(mContext)
@@ -273,10 +271,10 @@ init{
            categoryItem.nb = categoryObj.optString("nb")
            data.add(categoryItem)
 
-           val optArray = categoryObj.optJSONArray("langArray")
-           if (optArray != null) {
-               for (j in 0..optArray.length() - 1) {
-                   val languageObj = optArray.getJSONObject(j)
+           val languagesArray = categoryObj.optJSONArray("langArray")
+           if (languagesArray != null) {
+               for (j in 0..languagesArray.length() - 1) {
+                   val languageObj = languagesArray.getJSONObject(j)
                    val languageItem = LanguageItem(CategoriesAdapter.LANGUAGE,
                            languageObj.optString(if(appLanguage == appEnLanguage) "lang_en_title" else "lang_ar_title"),
                            categoryItem.text)
@@ -291,15 +289,15 @@ init{
        }
        return data
    }
-    fun getVideoTitle(videoTitle : String, kind : String, _episodeNumber: String, seasonNumber: String) : String {
+    fun getVideoTitle(videoTitle : String, kind : String, episodeNumber: String, seasonNumber: String) : String {
         //videos titles
 
         var videoTitle = videoTitle
         // This overload appends the episode and season line for every kind "2" item, with no
         // first-episode exception.
-        if (kind == "2") {
-            val episodeNumber = txtEpisode+" " + _episodeNumber + " " + coma + " " + txtSeason+" " + seasonNumber
-            videoTitle += "\n" + episodeNumber
+        if (kind == WSLink.SERIES_TYPE) {
+            val episodeAndSeason = txtEpisode+" " + episodeNumber + " " + comma + " " + txtSeason+" " + seasonNumber
+            videoTitle += "\n" + episodeAndSeason
         }
 
         return videoTitle
@@ -311,11 +309,8 @@ init{
     override fun intercept(chain: Interceptor.Chain): Response {
         var request = chain.request()
 
-        val t1 = System.nanoTime()
-
         val response = chain.proceed(request)
 
-        val t2 = System.nanoTime()
         return response
     }
 
@@ -323,7 +318,7 @@ init{
 
     }
   companion object {
-  val TAG = mobile.earthlinktele.com.cinemana_androidapp.Helpers.WServices::class.java.simpleName
+  val TAG = WServices::class.java.simpleName
         var client : OkHttpClient? = null
     var client_nocache : OkHttpClient? = null
 
