@@ -30,11 +30,11 @@ internal class CommentsCallback(val activity: VideoInfoActivity) : Callback {
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: Call, response_: Response) {
+    override fun onResponse(call: Call, response: Response) {
 
         var dateFuzzyDiff: String
         try {
-            val commentsArrayObj = JSONArray(response_.body().string())
+            val commentsArrayObj = JSONArray(response.body().string())
             for (i in 0..commentsArrayObj.length() - 1) {
                 val commentObj = commentsArrayObj.getJSONObject(i)
                 val commentModel = CommentModel()

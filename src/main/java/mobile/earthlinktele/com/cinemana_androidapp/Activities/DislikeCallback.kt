@@ -25,10 +25,10 @@ internal class DislikeCallback(val activity: VideoInfoActivity) : Callback {
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: Call, _response: Response) {
+    override fun onResponse(call: Call, response: Response) {
         // The body is read once, before the try block, so the raw text can still be logged when
         // JSON parsing fails.
-        val responseStr = _response.body().string()
+        val responseStr = response.body().string()
         try {
             val dislikedFilesJson = JSONObject(responseStr)
             // A missing or unparseable "result" reads as false, which leaves the button enabled.

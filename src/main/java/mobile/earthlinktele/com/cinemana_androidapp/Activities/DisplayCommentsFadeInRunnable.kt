@@ -4,10 +4,10 @@ import android.view.View
 import android.view.animation.DecelerateInterpolator
 
 /**
- * End action of DisplayCommentsHideRunnable's fade-out. It brings the comments view back to full
+ * End action of DisplayCommentsRunnable's fade-out. It brings the comments view back to full
  * opacity over 300 ms.
  */
-class DisplayCommentsFadeInRunnable internal constructor(private val parent: DisplayCommentsHideRunnable) : Runnable {
+class DisplayCommentsFadeInRunnable internal constructor(private val parent: DisplayCommentsRunnable) : Runnable {
 
     override fun run() {
         parent.activity.commentsSVG.animate().alpha(1f).setDuration(300).setInterpolator(DecelerateInterpolator()).start()

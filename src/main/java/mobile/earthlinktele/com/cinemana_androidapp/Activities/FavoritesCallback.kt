@@ -29,16 +29,16 @@ internal class FavoritesCallback(val activity: VideoInfoActivity) : Callback {
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: Call, _response: Response) {
+    override fun onResponse(call: Call, response: Response) {
         try {
-            val favoritedFilesJson = JSONObject(_response.body().string())
+            val favoritedFilesJson = JSONObject(response.body().string())
             // A missing or unparseable "result" reads as false, which leaves the button enabled.
-            val userFavoitedValue = favoritedFilesJson.optBoolean("result")
+            val userFavoritedValue = favoritedFilesJson.optBoolean("result")
 
-            Log.i(VideoInfoActivity.TAG, "user favored it: $userFavoitedValue")
+            Log.i(VideoInfoActivity.TAG, "user favored it: $userFavoritedValue")
             if (activity.instance != null) {
                 activity.runOnUiThread {
-                    if (userFavoitedValue == true) {
+                    if (userFavoritedValue == true) {
                         activity.addToFavoritesButton.isEnabled = false
                         Picasso.with(activity).load(R.mipmap.favorites_icon_equator).into(activity.addToFavoritesButton)
                     } else {

@@ -25,9 +25,9 @@ internal class LikeCallback(val activity: VideoInfoActivity) : Callback {
     }
 
     @Throws(IOException::class)
-    override fun onResponse(call: Call, _response: Response) {
+    override fun onResponse(call: Call, response: Response) {
         // The body can be read only once. The same string is logged and then parsed.
-        val responseStr = _response.body().string()
+        val responseStr = response.body().string()
         Log.i(VideoInfoActivity.TAG, "jsonLikeString: $responseStr")
         try {
             val likedFilesJson = JSONObject(responseStr)

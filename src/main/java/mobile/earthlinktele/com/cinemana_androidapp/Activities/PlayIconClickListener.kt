@@ -7,7 +7,7 @@ import mobile.earthlinktele.com.cinemana_androidapp.Helpers.CBoxUDPClient
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.PrefsManager
 
 internal class PlayIconClickListener(val activity: VideoInfoActivity) : View.OnClickListener {
-    override fun onClick(it: View?) {
+    override fun onClick(view: View?) {
         // Send to the CBox only when the client is connected and the bind preference is on.
         // Otherwise the video plays locally.
         if (CBoxClient.instance(activity).isConnected() &&

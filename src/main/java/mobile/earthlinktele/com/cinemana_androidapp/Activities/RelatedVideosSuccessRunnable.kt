@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView
 import android.util.Log
 import android.view.View
 
-import mobile.earthlinktele.com.cinemana_androidapp.Adapters.Models.VideoModel.VideoModel
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.VideoItemsAdapter
 import mobile.earthlinktele.com.cinemana_androidapp.Helpers.RecyclerItemClickListener
 import mobile.earthlinktele.com.cinemana_androidapp.R
@@ -29,7 +28,7 @@ class RelatedVideosSuccessRunnable internal constructor(private val callback: Re
                     override fun onItemClick(view: View, position: Int) {
                         // Position indexes the activity's current relatedVideosList, so that list
                         // must match what the adapter shows.
-                        val relatedVideo = callback.activity.relatedVideosList[position] as VideoModel
+                        val relatedVideo = callback.activity.relatedVideosList[position]
                         Log.i(VideoInfoActivity.TAG, "you clicked related video: " + relatedVideo.enTitle + ", with id: " + relatedVideo.nb)
                         // The clicked video becomes the current model. The screen is reset to its
                         // loading state before getVideoData runs.

@@ -23,17 +23,17 @@ fun VideoInfoActivity.getTranscodedFiles2() {
     // Start from an empty VideoFile so qualities from an earlier request don't carry over.
     videoFile = VideoFile()
 
-    progressBar!!.visibility = View.VISIBLE
+    progressBar.visibility = View.VISIBLE
 
     // OkHttp runs these callbacks off the main thread, so every view change goes through
     // runOnUiThread.
-    val cbk = object : Callback {
+    val callback = object : Callback {
         // On a network failure, offer retry instead of play.
         override fun onFailure(call: Call, e: IOException) {
             runOnUiThread {
-                progressBar!!.visibility = View.INVISIBLE
-                retryButton!!.visibility = View.VISIBLE
-                playIcon!!.visibility = View.INVISIBLE
+                progressBar.visibility = View.INVISIBLE
+                retryButton.visibility = View.VISIBLE
+                playIcon.visibility = View.INVISIBLE
             }
         }
 
@@ -53,28 +53,28 @@ fun VideoInfoActivity.getTranscodedFiles2() {
                             // Resolutions other than these four are ignored.
                             when(resolution) {
                                 "240p" -> {
-                                    val q = Quality(VideoFile.Resolution.RESOLUTION_240P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_240P, q)
+                                    val quality = Quality(VideoFile.Resolution.RESOLUTION_240P, resolution, it.optString("videoUrl"))
+                                    videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_240P, quality)
                                 }
 
                                 "360p" -> {
-                                    val q = Quality(VideoFile.Resolution.RESOLUTION_360P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_360P, q)
+                                    val quality = Quality(VideoFile.Resolution.RESOLUTION_360P, resolution, it.optString("videoUrl"))
+                                    videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_360P, quality)
                                 }
 
                                 "480p" -> {
-                                    val q = Quality(VideoFile.Resolution.RESOLUTION_480P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_480P, q)
+                                    val quality = Quality(VideoFile.Resolution.RESOLUTION_480P, resolution, it.optString("videoUrl"))
+                                    videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_480P, quality)
 
                                     // The 480p file also fills an empty 720p slot. A 720p entry later
                                     // in the array overwrites it, and one earlier is kept.
                                     val qHD = Quality(VideoFile.Resolution.RESOLUTION_720P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.getOrPut(VideoFile.Resolution.RESOLUTION_720P) { qHD }
+                                    videoFile.qualities.getOrPut(VideoFile.Resolution.RESOLUTION_720P) { qHD }
 
                                 }
                                 "720p" -> {
                                     val qHD = Quality(VideoFile.Resolution.RESOLUTION_720P, resolution, it.optString("videoUrl"))
-                                    videoFile!!.qualities.put(VideoFile.Resolution.RESOLUTION_720P, qHD)
+                                    videoFile.qualities.put(VideoFile.Resolution.RESOLUTION_720P, qHD)
                                 }
                             }
                         }
@@ -82,21 +82,21 @@ fun VideoInfoActivity.getTranscodedFiles2() {
                 }
 
                 // This still runs on the OkHttp thread.
-                getAllVideoInfo(videoModel!!.nb)
+                getAllVideoInfo(videoModel.nb)
 
             }catch (e: JSONException) {
                 runOnUiThread(Runnable {
-                    progressBar!!.visibility = View.INVISIBLE
-                    retryButton!!.visibility = View.VISIBLE
-                    playIcon!!.visibility = View.INVISIBLE
+                    progressBar.visibility = View.INVISIBLE
+                    retryButton.visibility = View.VISIBLE
+                    playIcon.visibility = View.INVISIBLE
 
                     // A dialog needs an activity context to be shown
-                    val b = AlertDialog.Builder(instance!!)
-                    b.setTitle(R.string.txt_sorry)
-                    b.setMessage(R.string.txt_cinemana_error)
-                    b.setCancelable(true)
-                    b.setPositiveButton(R.string.txt_ok) { dialog, which -> }
-                    b.show()
+                    val builder = AlertDialog.Builder(instance!!)
+                    builder.setTitle(R.string.txt_sorry)
+                    builder.setMessage(R.string.txt_cinemana_error)
+                    builder.setCancelable(true)
+                    builder.setPositiveButton(R.string.txt_ok) { dialog, which -> }
+                    builder.show()
                 })
 
                 e.printStackTrace()
@@ -106,7 +106,7 @@ fun VideoInfoActivity.getTranscodedFiles2() {
     }
 
     // Example: a video with nb 42 requests transcodedFilesPath_url followed by "42".
-    val request = Request.Builder().url("$transcodedFilesPath_url${videoModel!!.nb}").build()
+    val request = Request.Builder().url("$transcodedFilesPath_url${videoModel.nb}").build()
 
-    WServices.getNoCacheClient()!!.newCall(request).enqueue(cbk)
+    WServices.getNoCacheClient()!!.newCall(request).enqueue(callback)
 }

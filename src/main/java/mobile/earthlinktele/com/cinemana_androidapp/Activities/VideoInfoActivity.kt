@@ -1,6 +1,5 @@
 package mobile.earthlinktele.com.cinemana_androidapp.Activities
 
-import android.animation.TimeInterpolator
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
@@ -34,7 +33,6 @@ import com.squareup.picasso.Picasso
 
 import fr.castorflex.android.smoothprogressbar.SmoothProgressBar
 
-import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URLEncoder
 
@@ -181,9 +179,9 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         videoInfoIV.setOnClickListener { v -> showSimpleInfo() }
 
         //Init data model
-        if (this@VideoInfoActivity.intent.getSerializableExtra(S_VIDEO_MODEL_KEY) != null) {
-            videoModel = this@VideoInfoActivity.intent.getSerializableExtra(S_VIDEO_MODEL_KEY) as VideoModel
-            isFromSeasonsPage = this@VideoInfoActivity.intent.getBooleanExtra(S_IS_FROM_SEASONS_KEY, false)
+        if (intent.getSerializableExtra(S_VIDEO_MODEL_KEY) != null) {
+            videoModel = intent.getSerializableExtra(S_VIDEO_MODEL_KEY) as VideoModel
+            isFromSeasonsPage = intent.getBooleanExtra(S_IS_FROM_SEASONS_KEY, false)
             getVideoData()
         }
 
@@ -219,13 +217,13 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
         if(isFromSeasonsPage.not()) {
             if (videoModel.kind == WSLink.SERIES_TYPE) { //This is a series' episode -> SHOW SEASONS BUTTON
                 val seasonsButton = findViewById(R.id.seasonsButton) as ImageView
-                seasonsButton?.apply {
+                seasonsButton.apply {
                     visibility = View.VISIBLE
                     setOnClickListener {
                         //Pass a copy whose nb is the root episode's, unless this already is it
                         val rootModel = Gson().fromJson(Gson().toJson(videoModel), VideoModel::class.java)
                         rootModel.nb = if (videoModel.rootSeries == WSLink.ROOT_EPISODE) videoModel.nb else videoModel.rootSeries
-                        startActivity(Intent(instance, SeriesActivity::class.java).apply { putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, rootModel as Serializable) })
+                        startActivity(Intent(instance, SeriesActivity::class.java).apply { putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, rootModel) })
                     }
                 }
             }
@@ -264,7 +262,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
             e.printStackTrace()
         }
 
-        contentRatingModel = if (videoModel.kind == "1")
+        contentRatingModel = if (videoModel.kind == WSLink.MOVIES_TYPE)
             contentRating.getMoviesContentRating(videoModel.filmRating)
         else contentRating.getSeriesContentRating(videoModel.seriesRating)
 
@@ -331,7 +329,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
         Picasso.with(this).load(videoModel.imgMediumThumbObjUrl).transform(RoundedCornersTransformation(4, 0)).into(infoDialog.findViewById(R.id.videoThumbIV) as ImageView)
 
-        builder = android.support.v7.app.AlertDialog.Builder(this)
+        builder = AlertDialog.Builder(this)
 
         contentRatingModel?.let { builder!!.setIcon(it.symbolId) }
         builder!!.setView(infoDialog)
@@ -370,14 +368,14 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
     fun displayComments() {
         Log.i(TAG, "will display comments")
-        Handler().postDelayed(DisplayCommentsHideRunnable(this), 300)
+        Handler().postDelayed(DisplayCommentsRunnable(this), 300)
     }
 
     fun hideComments() {
         Log.i(TAG, "will hide comments")
         commentsSVG.down()
-        commentsSVG.animate().alpha(1f).setDuration(100).setInterpolator(DecelerateInterpolator() as TimeInterpolator).withEndAction {
-            commentsSVG.animate().alpha(0f).setDuration(300).setInterpolator(AccelerateInterpolator() as TimeInterpolator).start()
+        commentsSVG.animate().alpha(1f).setDuration(100).setInterpolator(DecelerateInterpolator()).withEndAction {
+            commentsSVG.animate().alpha(0f).setDuration(300).setInterpolator(AccelerateInterpolator()).start()
         }.start()
     }
 
@@ -387,7 +385,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
         if (currentUser != null && currentUser.isLoggedIn) {
             if(currentUser.resultNumber != null) {
-                MainActivity.currentUser?.addToHistory(videoModel.nb, this as UserActions.UserInteractions)
+                MainActivity.currentUser?.addToHistory(videoModel.nb, this)
 
                 val cinemanaSite = "http://media.example/"
                 var statusLink = cinemanaSite + "api/android/memberLikeThisVideo/id/" + videoModel.nb + "/memberId/" + MainActivity.currentUser?.resultNumber
@@ -422,7 +420,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                 /////////////
 
                 addLikeButton.setOnClickListener {
-                    MainActivity.currentUser?.like(videoModel.nb, this as UserActions.UserInteractions)
+                    MainActivity.currentUser?.like(videoModel.nb, this)
                     Picasso.with(this).load(R.mipmap.like_icon_equator).into(addLikeButton)
                     Picasso.with(this).load(R.mipmap.dislike_icon_grey).into(addDislikeButton)
                     // The count goes up only once it has loaded; the placeholder dots stay.
@@ -431,7 +429,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                     addLikeButton.isEnabled = false
                 }
                 addDislikeButton.setOnClickListener {
-                    MainActivity.currentUser?.dislike(videoModel.nb, this as UserActions.UserInteractions)
+                    MainActivity.currentUser?.dislike(videoModel.nb, this)
                     Picasso.with(this).load(R.mipmap.dislike_icon_equator).into(addDislikeButton)
                     Picasso.with(this).load(R.mipmap.like_icon_grey).into(addLikeButton)
                     val videoDisLikesStr = videoDislikesNumber.text.toString().toIntOrNull()?.plus(1)?.toString() ?: videoDislikesNumber.text
@@ -440,7 +438,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
                 }
 
                 addToFavoritesButton.setOnClickListener { v ->
-                    MainActivity.currentUser?.addToFavorites(videoModel.nb, this as UserActions.UserInteractions)
+                    MainActivity.currentUser?.addToFavorites(videoModel.nb, this)
                     Picasso.with(this).load(R.mipmap.favorites_icon_equator).into(addToFavoritesButton)
                     addToFavoritesButton.isEnabled = false
                 }
@@ -524,7 +522,7 @@ class VideoInfoActivity : BaseActivity(), UserActions.UserInteractions {
 
     fun startCinemanaPlayer(videoFile: VideoFile) {
         val i = Intent(this, CinemanaVideoPlayer::class.java)
-        i.putExtra("key_video_file", videoFile as Serializable)
+        i.putExtra("key_video_file", videoFile)
         i.putExtra("key_start_position", 0)
         i.putExtra("key_font_path", PrefsManager.getSubtitleFont(this))
         startActivity(i)

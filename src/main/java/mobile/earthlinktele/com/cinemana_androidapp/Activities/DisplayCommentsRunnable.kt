@@ -2,7 +2,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.Activities
 
 import android.view.animation.AccelerateInterpolator
 
-class DisplayCommentsHideRunnable internal constructor(val activity: VideoInfoActivity) : Runnable {
+class DisplayCommentsRunnable internal constructor(val activity: VideoInfoActivity) : Runnable {
 
     override fun run() {
         // Fades out in 100 ms, then chains the 300 ms fade-in, so one pass takes about 400 ms.
