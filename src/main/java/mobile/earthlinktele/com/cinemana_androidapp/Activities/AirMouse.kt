@@ -39,7 +39,7 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
     private var accelerometer: Sensor? = null
     private var gyroscope: Sensor? = null
     private var rotation: Sensor? = null
-    private var orientatoin: Sensor? = null
+    private var orientation: Sensor? = null
     private var sensorManager: SensorManager? = null
 
     internal var sensorMinimum = 0f
@@ -79,7 +79,7 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
         gyroscope = sensorManager!!.getDefaultSensor(Sensor.TYPE_GYROSCOPE)
         accelerometer = sensorManager!!.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)
         rotation = sensorManager!!.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)
-        orientatoin = sensorManager!!.getDefaultSensor(Sensor.TYPE_ORIENTATION)
+        orientation = sensorManager!!.getDefaultSensor(Sensor.TYPE_ORIENTATION)
         setContentView(R.layout.activity_air_mouse)
 
 
@@ -129,11 +129,11 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
                     val responseData = response.body().string()
                     Log.i(TAG, "alldata: $responseData")
 
-                    val jsonPostData = JSONObject(responseData)
-                    Log.i(TAG, "screen width: " + jsonPostData.optString("screen_width"))
-                    Log.i(TAG, "screen height: " + jsonPostData.optString("screen_height"))
-                    screenWidth = jsonPostData.optString("screen_width").toInt()
-                    screenHeight = jsonPostData.optString("screen_height").toInt()
+                    val screenSizeJson = JSONObject(responseData)
+                    Log.i(TAG, "screen width: " + screenSizeJson.optString("screen_width"))
+                    Log.i(TAG, "screen height: " + screenSizeJson.optString("screen_height"))
+                    screenWidth = screenSizeJson.optString("screen_width").toInt()
+                    screenHeight = screenSizeJson.optString("screen_height").toInt()
                 } catch (e: JSONException) {
                     e.printStackTrace()
                 }
@@ -196,7 +196,7 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
         // Only the orientation sensor is registered, so of the branches in onSensorChanged only
         // TYPE_ORIENTATION receives events. The third argument is read as a sampling period in
         // microseconds.
-        sensorManager!!.registerListener(this, orientatoin, sensorSampleTime)
+        sensorManager!!.registerListener(this, orientation, sensorSampleTime)
     }
 
     override fun onSensorChanged (event:SensorEvent){
@@ -214,7 +214,7 @@ class AirMouse : AppCompatActivity(), SensorEventListener {
         if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR){
 
             // callback for air mouse position requests; it is not passed to any request
-            val sendHighCallback = object : Callback {
+            val airMousePositionCallback = object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     Log.i(TAG, "Failed, Changing Position from air mouse")
                 }

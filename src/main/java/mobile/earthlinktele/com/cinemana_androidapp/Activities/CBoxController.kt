@@ -167,25 +167,25 @@ class CBoxController : BaseActivity() {
         // between them.
         playPauseButton.setTag(0)
         playPauseButton.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 playPause()
             }
         })
         forwardButton = findViewById(R.id.forwardButton)
         forwardButton.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 CBoxUDPClient.instance(this@CBoxController).forward()
             }
         })
         backwardButton = findViewById(R.id.backwardButton)
         backwardButton.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 CBoxUDPClient.instance(this@CBoxController).backward()
             }
         })
         stopButton = findViewById(R.id.stopButton)
         stopButton.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 onBackPressed()
             }
         })
@@ -220,10 +220,9 @@ class CBoxController : BaseActivity() {
 
             addQualitiesTextViews()
             //first open the video
-            var client = CBoxUDPClient.instance(this)
             // The box must open the video before it can answer a duration request, and its open
             // reply is taken here so the duration request does not read it.
-            client.open(videoModel, udpSocketWaitingTimeout, object : CBoxUDPClient.UDPCallback {
+            CBoxUDPClient.instance(this).open(videoModel, udpSocketWaitingTimeout, object : CBoxUDPClient.UDPCallback {
                 override fun response(data: String?) {
                     //send duration request
                     getVideoDuration();
@@ -350,14 +349,12 @@ class CBoxController : BaseActivity() {
         // The icon shows the action the next tap performs, so pausing loads the play icon.
         if ((playPauseButton.getTag() as Int) == 0){
             playPauseButton.setTag(1)
-            val creator = Picasso.with(this).load(R.mipmap.play_icon_orange)
-            creator.into(playPauseButton)
+            Picasso.with(this).load(R.mipmap.play_icon_orange).into(playPauseButton)
             CBoxUDPClient.instance(this).pause()
         }
         else{
             playPauseButton.setTag(0)
-            val creator = Picasso.with(this).load(R.mipmap.pause_icon_orange)
-            creator.into(playPauseButton)
+            Picasso.with(this).load(R.mipmap.pause_icon_orange).into(playPauseButton)
             CBoxUDPClient.instance(this).play()
         }
     }
@@ -366,10 +363,10 @@ class CBoxController : BaseActivity() {
     {
         qualityTextLL.removeAllViews()
         val listener = object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 for (i in 0..qualityTextLL.childCount - 1)
-                    setQualityTextStyle(qualityTextLL.getChildAt(i) as TextView, qualityTextLL.getChildAt(i) == it, true)
-                changeResolution((it as TextView).text.toString())
+                    setQualityTextStyle(qualityTextLL.getChildAt(i) as TextView, qualityTextLL.getChildAt(i) == view, true)
+                changeResolution((view as TextView).text.toString())
             }
         }
         for ((resolution, quality) in videoFile.qualities) {
@@ -488,7 +485,7 @@ class CBoxController : BaseActivity() {
     }
 
     companion object {
-        private val TAG = CBoxController::class.java.getSimpleName()
+        private val TAG = CBoxController::class.java.simpleName
         var sVideoFile_key : String = "videoFile"
         var sVideoModel_key : String = "videoModel"
     }

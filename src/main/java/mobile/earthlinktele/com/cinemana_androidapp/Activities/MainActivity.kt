@@ -38,7 +38,6 @@ import com.squareup.picasso.Picasso
 import jp.wasabeef.picasso.transformations.RoundedCornersTransformation
 
 import java.io.IOException
-import java.io.Serializable
 import java.io.StringReader
 
 import mobile.earthlinktele.com.cinemana_androidapp.Adapters.MainPagesAdapter
@@ -154,7 +153,7 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
         mDrawer.setDrawerListener(mDrawerToggle)
         val actionBar=supportActionBar
         if (actionBar != null)
-        actionBar?.title = getString(R.string.app_name)
+        actionBar.title = getString(R.string.app_name)
 
 
         Log.i(TAG,"currentUser.isLoggedIn: "+ currentUser?.isLoggedIn.toString())
@@ -186,9 +185,9 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
 
         })
 
-        val imageLoader = Picasso.with(this)
+        Picasso.with(this)
                 .load(R.mipmap.cinemana_header_logo)
-        imageLoader.into(findViewById<View>(R.id.cinemanaLogo) as ImageView)
+                .into(findViewById<View>(R.id.cinemanaLogo) as ImageView)
 
         setSideDrawerBackground()
 
@@ -211,9 +210,9 @@ class MainActivity : BaseActivity(),UserActions.UserLoginLogout{
     }
 
     private fun setSideDrawerBackground() {
-        val imageLoader = Picasso.with(this)
+        Picasso.with(this)
                 .load(R.drawable.etl_background2)
-        imageLoader.into(findViewById<View>(R.id.drawerBackground) as ImageView)
+                .into(findViewById<View>(R.id.drawerBackground) as ImageView)
     }
 
 
@@ -488,7 +487,7 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                                               val intent = Intent(mainActivity, SeriesActivity::class.java)
 
                                               //pass the video model as a serializable object to be retrieved in the second activity
-                                              intent.putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, videoModel as Serializable)
+                                              intent.putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, videoModel)
                                               // Return so a root episode opens only SeriesActivity
                                               // and does not also fall through to the video info
                                               // page.
@@ -498,7 +497,7 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                                       }//if(videoModel.getKind() == WSLink.SERIES_TYPE)
                                       // open the video info page
                                       val videoInfoIntent = Intent(mainActivity, VideoInfoActivity::class.java)
-                                      videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY,videoModel as Serializable )
+                                      videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY,videoModel)
                                       mainActivity.startActivity(videoInfoIntent)
                                   } catch (e:JSONException ) { e.printStackTrace()}
 
@@ -506,7 +505,7 @@ PrefsManager.saveKeepMeSignedIn(baseContext,false)
                           }//nested method
                          // Create a new HTTP request to get all the info of the video from the WebService
                          val request = Request.Builder()
-                                 .url(VideoInfoActivity.allVideoInfo_URL+videoId!!)
+                                 .url(VideoInfoActivity.allVideoInfo_URL+videoId)
                                  .build()
                          // Fire the HTTP request
                          WServices.getNoCacheClient()!!.newCall(request).enqueue(getAllVideoInfoCallback)

@@ -48,10 +48,10 @@ class SearchActivity : BaseActivity() {
         wsMoviesLink = WSLink(this)
         wsSeriesLink = WSLink(this)
 
-        val toolbarCustomP003 = findViewById(R.id.mainToolbar) as Toolbar
-        setSupportActionBar(toolbarCustomP003)
-        toolbarCustomP003.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
-        toolbarCustomP003.setNavigationOnClickListener(object :View.OnClickListener{
+        val toolbar = findViewById(R.id.mainToolbar) as Toolbar
+        setSupportActionBar(toolbar)
+        toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
+        toolbar.setNavigationOnClickListener(object :View.OnClickListener{
             override fun onClick(view: View?) {
                 onBackPressed()
             }
@@ -72,11 +72,11 @@ class SearchActivity : BaseActivity() {
             wsMoviesLink.query = searchString
             wsSeriesLink.query = searchString
         }else if (intent.action == Intent.ACTION_VIEW){
-            val contactUri = intent.dataString
+            val suggestionUri = intent.dataString
             // The last path segment of the data URI is an index into the suggestion provider's
             // cached results, e.g. ".../7" selects entry 7. A non-numeric segment makes toInt
             // throw.
-            val id = contactUri.substring(contactUri.lastIndexOf("/") + 1, contactUri.length)
+            val id = suggestionUri.substring(suggestionUri.lastIndexOf("/") + 1, suggestionUri.length)
             val selectedVideoIndex = id.toInt()
             searchString = SearchSuggestionProvider.searchedVideos!![selectedVideoIndex].enTitle
             val selectedVideoModel = SearchSuggestionProvider.searchedVideos!![selectedVideoIndex]
@@ -112,8 +112,8 @@ class SearchActivity : BaseActivity() {
         mViewPager.offscreenPageLimit = 2
 
         val viewPagerTab = findViewById(R.id.viewpagertab) as SmartTabLayout
-        val mainPagerAdapter = SearchPagerAdapter(this,fragments, supportFragmentManager)
-        mViewPager.adapter = mainPagerAdapter
+        val searchPagerAdapter = SearchPagerAdapter(this,fragments, supportFragmentManager)
+        mViewPager.adapter = searchPagerAdapter
         viewPagerTab.setSelectedIndicatorColors(Config.accentColor(this, getATEKey()))
         viewPagerTab.setViewPager(mViewPager)
 
@@ -124,9 +124,9 @@ class SearchActivity : BaseActivity() {
         super.onResume()
     }
 
-    private fun searchFor(searchFoorString: String) {
-        Log.i(TAG, "will search for: $searchFoorString")
-        searchString = searchFoorString
+    private fun searchFor(newSearchString: String) {
+        Log.i(TAG, "will search for: $newSearchString")
+        searchString = newSearchString
         // Cleared first so results from the previous query don't mix with the new ones.
         moviesPage.clearAll()
         seriesPage.clearAll()

@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.preference.PreferenceManager
+import android.support.v7.app.AlertDialog
 import android.support.v7.widget.Toolbar
 import android.util.Log
 import android.view.View
@@ -93,14 +94,14 @@ class SeriesActivity : BaseActivity() {
 
             override fun onResponse(call: Call, response: Response) {
                 try {
-                    val seriesSeasonsEpisodesArray = JSONArray(response!!.body().string())
+                    val seriesSeasonsEpisodesArray = JSONArray(response.body().string())
 
                     runOnUiThread{
                         setAndShowSeasons(seriesSeasonsEpisodesArray)
                     }
                 } catch (e: JSONException) {
                     runOnUiThread {
-                        val builder = android.support.v7.app.AlertDialog.Builder(this@SeriesActivity)
+                        val builder = AlertDialog.Builder(this@SeriesActivity)
 
                         builder.setTitle(R.string.txt_sorry)
                         builder.setMessage(R.string.txt_cinemana_error)
@@ -120,7 +121,7 @@ class SeriesActivity : BaseActivity() {
                     e.printStackTrace()
                 }
                 // The body is closed after both the parsed path and the JSON error path.
-                run { response!!.body().close() }
+                response.body().close()
             }
         }
         val wsLink = WSLink(this)
@@ -146,7 +147,7 @@ class SeriesActivity : BaseActivity() {
                 progressBar.visibility = View.INVISIBLE
             }
 
-            override fun onError(context: Context, e: java.lang.Exception) {
+            override fun onError(context: Context, e: Exception) {
                 Toast.makeText(context,e.message,Toast.LENGTH_LONG).show()
             }
         })
@@ -159,7 +160,7 @@ class SeriesActivity : BaseActivity() {
             // fetch, never mix with this response.
             allSeasonsEpisodesMap.clear()
             val SEASON_KEY = ""
-            val seasonsEpisodesCount = HashMap<String, Int>()
+            val seenSeasons = HashMap<String, Int>()
             val allEpisodes = ArrayList<VideoModel>()
             val gson = Gson()
             var currentSeason: String?
@@ -168,15 +169,15 @@ class SeriesActivity : BaseActivity() {
                 val episode = gson.fromJson(episodeObj.toString().reader(), VideoModel::class.java)
                 currentSeason = episode.season
                 allEpisodes.add(episode)
-                if (seasonsEpisodesCount.get(SEASON_KEY + currentSeason) == null)
+                if (seenSeasons.get(SEASON_KEY + currentSeason) == null)
                     // Only the key set is used. The -1 is a placeholder, and later episodes of a
                     // known season leave it unchanged.
-                    seasonsEpisodesCount.put(SEASON_KEY + currentSeason, -1)
+                    seenSeasons.put(SEASON_KEY + currentSeason, -1)
             }
             // Seasons are collected first, so each season gets exactly one list however many
             // episodes share it. Season order follows HashMap iteration and is not guaranteed.
-            for (seasonEpisodesCount in seasonsEpisodesCount.keys) {
-                allSeasonsEpisodesMap.put(seasonEpisodesCount, ArrayList())
+            for (season in seenSeasons.keys) {
+                allSeasonsEpisodesMap.put(season, ArrayList())
             }
             for (videoItem in allEpisodes) {
                 // Every season got a list in the loop above, so the lookup always finds one.

@@ -55,12 +55,12 @@ class SettingsActivity : BaseActivity() {
 
             Log.i(TAG, "changing app language to: $appLanguage")
             Log.i(TAG, "appLanguage: $appLanguage")
-            for (language in languagesTVs)
+            for (languageTV in languagesTVs)
                 // Kotlin != compares the tag strings by value, so only the view whose tag equals
                 // the stored language keeps its highlight.
-                if (language.tag != appLanguage) {
-                    language.setBackgroundDrawable(null)
-                    language.setTextColor(secondaryColor)
+                if (languageTV.tag != appLanguage) {
+                    languageTV.setBackgroundDrawable(null)
+                    languageTV.setTextColor(secondaryColor)
                 }
 
             // Rebuilds the screen so every string picks up the new locale. The highlight changes
@@ -141,7 +141,7 @@ class SettingsActivity : BaseActivity() {
         setSupportActionBar(toolbar)
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
         toolbar.setNavigationOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View) {
+            override fun onClick(view: View) {
                 onBackPressed()
             }
         })
@@ -166,13 +166,13 @@ class SettingsActivity : BaseActivity() {
 
         var appLanguage = PrefsManager.getAppLanguage(this)
 
-        for (language in languagesTVs) {
-            language.setOnClickListener(languageClickListener)
-            if (language.tag == appLanguage) {
-                language.setBackgroundResource(R.drawable.rounded_back)
-                language.setTextColor(primaryColor)
+        for (languageTV in languagesTVs) {
+            languageTV.setOnClickListener(languageClickListener)
+            if (languageTV.tag == appLanguage) {
+                languageTV.setBackgroundResource(R.drawable.rounded_back)
+                languageTV.setTextColor(primaryColor)
             } else
-                language.setTextColor(secondaryColor)
+                languageTV.setTextColor(secondaryColor)
         }
         // end setup language
 

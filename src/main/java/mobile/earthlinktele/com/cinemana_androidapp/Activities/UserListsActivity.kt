@@ -42,7 +42,7 @@ class UserListsActivity : BaseActivity() {
         toolbar.setNavigationIcon(R.drawable.abc_ic_ab_back_material)
 
         toolbar.setNavigationOnClickListener (object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(view: View?) {
                 onBackPressed();
             }
         })

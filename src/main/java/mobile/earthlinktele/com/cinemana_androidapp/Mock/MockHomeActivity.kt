@@ -11,6 +11,7 @@ import com.badoo.mobile.util.WeakHandler
 import java.io.IOException
 import java.io.InputStream
 import java.util.ArrayList
+import java.util.Random
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.mock_home_activity.*
@@ -105,9 +106,8 @@ class MockHomeActivity : BaseActivity() {
 
     fun checkIsEarthlink() {
         val cinemanaUrls = EarthlinkCheckerActivity.cinemanaUrls
-        val random = java.util.Random()
         // Picks one URL at random for each attempt. nextInt throws if the list is empty.
-        val cinemanaUrl = getString(cinemanaUrls[random.nextInt(cinemanaUrls.size)])
+        val cinemanaUrl = getString(cinemanaUrls[Random().nextInt(cinemanaUrls.size)])
 
         val request = Request.Builder()
                 .url(cinemanaUrl)
