@@ -86,17 +86,16 @@ class CategoriesAdapter(private val data: MutableList<CategoryParent>) : Recycle
             val childViewHolder = viewHolder as ChildViewHolder
             childViewHolder.mText.text = languageItem.text
             childViewHolder.numMovies.text = languageItem.langFreq
-            val numSeries = languageItem.langFreqSeries
-            childViewHolder.numSeries.text = numSeries
+            childViewHolder.numSeries.text = languageItem.langFreqSeries
             // The dark card color is applied only when the light theme is off.
             if (!PrefsManager.isLightThemeEnabled(mContext)) childViewHolder.languageCV.setCardBackgroundColor(mContext.getResources().getColor(R.color.black_pearl))
             childViewHolder.languageCV.setOnClickListener {
                 Log.i(TAG, "you clicked language: " + languageItem.langNb + ", for category: " + languageItem.catNb)
                 val categoryIntent = Intent(mContext, CategoryActivity::class.java)
-                categoryIntent.putExtra(CategoryActivity.Companion.KEY_CATEGORY, languageItem.catNb)
-                categoryIntent.putExtra(CategoryActivity.Companion.KEY_LANGUAGE, languageItem.langNb)
-                categoryIntent.putExtra(CategoryActivity.Companion.KEY_CATEGORY_STRING, languageItem.headerParent)
-                categoryIntent.putExtra(CategoryActivity.Companion.KEY_LANGUAGE_STRING, languageItem.text)
+                categoryIntent.putExtra(CategoryActivity.KEY_CATEGORY, languageItem.catNb)
+                categoryIntent.putExtra(CategoryActivity.KEY_LANGUAGE, languageItem.langNb)
+                categoryIntent.putExtra(CategoryActivity.KEY_CATEGORY_STRING, languageItem.headerParent)
+                categoryIntent.putExtra(CategoryActivity.KEY_LANGUAGE_STRING, languageItem.text)
 
                 mContext.startActivity(categoryIntent)
             }

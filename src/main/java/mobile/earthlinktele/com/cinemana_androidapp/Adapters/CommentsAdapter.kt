@@ -30,8 +30,7 @@ class CommentsAdapter(internal var mContext: Context?,
     override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): CommentsViewHolder {
 
         val commentView = mInflater.inflate(R.layout.comment_item, viewGroup, false)
-        val myHolder = CommentsViewHolder(commentView)
-        return myHolder
+        return CommentsViewHolder(commentView)
     }
 
     override fun onBindViewHolder(commentsViewHolder: CommentsViewHolder, position: Int) {

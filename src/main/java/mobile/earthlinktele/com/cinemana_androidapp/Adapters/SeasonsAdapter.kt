@@ -29,8 +29,8 @@ class SeasonsAdapter(fm: FragmentManager, internal var mContext: Context, intern
         for (seasonNum in allSeasonsEpisodesMap.keys) {
 
             try {
-                val seasONumInt = seasonNum.toInt()
-                seasonsIntList.add(seasONumInt)
+                val seasonNumInt = seasonNum.toInt()
+                seasonsIntList.add(seasonNumInt)
 
             } catch (e: NumberFormatException) {
 
@@ -71,9 +71,7 @@ class SeasonsAdapter(fm: FragmentManager, internal var mContext: Context, intern
         val number = seasonsIntList[position]
         Log.i(TAG, "number: $number")
         // Title is padded with two spaces on each side.
-        val seasonNumber = "  $season $number  "
-
-        return seasonNumber
+        return "  $season $number  "
     }
 
 

@@ -13,7 +13,6 @@ import android.widget.ImageView
 
 import com.squareup.picasso.Picasso
 
-import java.io.Serializable
 
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.SeriesActivity
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.VideoInfoActivity
@@ -41,7 +40,7 @@ class VideoItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         this.videoModelList = videoModelList
         // The context must not be null here, because both language lookups force-unwrap it.
         appLanguage = PrefsManager.getAppLanguage(context!!)
-        appEnLanguage = PrefsManager.getEnLanguageKey(context!!)
+        appEnLanguage = PrefsManager.getEnLanguageKey(context)
         this.context?.let {
             layoutInflater = LayoutInflater.from(
                 it
@@ -78,7 +77,6 @@ class VideoItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
         val videoModel:VideoModel = videoModelList[position]
 
         if(videoModel.youtube_trailer != null){
-            val trailer = videoModel.youtube_trailer
             Log.i(TAG,"youtube_trailer: "+videoModel.youtube_trailer)
         }
 
@@ -146,25 +144,24 @@ class VideoItemsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder> {
     /**
      * Opens one of three screens by the model's fields: a model with a trailer opens
      * MockVideoInfoActivity before any other check, a series root episode opens SeriesActivity,
-     * and everything else opens VideoInfoActivity. The model goes in as Serializable, so the cast
-     * throws if VideoModel stops implementing it.
+     * and everything else opens VideoInfoActivity. The model goes in as a Serializable extra.
      */
     fun showVideoInfo(position: Int, thumbIV: ImageView)
     {
         val model = videoModelList[position]
         if(model.youtube_trailer != null){
-            val videoInfo_i = Intent(context, MockVideoInfoActivity::class.java)
-            videoInfo_i.putExtra(MockVideoInfoActivity.VIDEO_MODEL_KEY, model as Serializable)
-            context!!.startActivity(videoInfo_i)
+            val mockVideoInfoIntent = Intent(context, MockVideoInfoActivity::class.java)
+            mockVideoInfoIntent.putExtra(MockVideoInfoActivity.VIDEO_MODEL_KEY, model)
+            context!!.startActivity(mockVideoInfoIntent)
         } else {
             if(model.kind == WSLink.SERIES_TYPE && model.rootSeries == WSLink.ROOT_EPISODE){
-                val i = Intent(context, SeriesActivity::class.java)
-                i.putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, model as Serializable)
-                context!!.startActivity(i)
+                val seriesIntent = Intent(context, SeriesActivity::class.java)
+                seriesIntent.putExtra(SeriesActivity.ROOT_EPISODE_VIDEO_MODEL_KEY, model)
+                context!!.startActivity(seriesIntent)
             } else {
-                val videoInfo_i = Intent(context, VideoInfoActivity::class.java)
-                videoInfo_i.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY, model as Serializable)
-                context!!.startActivity(videoInfo_i)
+                val videoInfoIntent = Intent(context, VideoInfoActivity::class.java)
+                videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY, model)
+                context!!.startActivity(videoInfoIntent)
             }
         }
     }

@@ -105,8 +105,8 @@ class CategoriesPage : Fragment() {
 
                     // The body must be a top-level JSON array. Any other shape goes to the error
                     // dialog and the retry path.
-                    val CategoryDataJsonArr = JSONArray(responseStr)
-                    val receivedCategories = wServices.getCategories(CategoryDataJsonArr)
+                    val categoryDataJsonArr = JSONArray(responseStr)
+                    val receivedCategories = wServices.getCategories(categoryDataJsonArr)
 
                     if (activity != null && !activity.isFinishing)
 

@@ -145,21 +145,21 @@ class HomePage : Fragment() {
         // Discovery runs off the UI thread because findServer waits on the network. Its result is
         // handed back to the UI thread before any view is touched.
         Thread(Runnable {
-            val ret = DiscoveryClient.findServer(wm, DiscoveryClient.CBOX_TOKEN)
+            val servers = DiscoveryClient.findServer(wm, DiscoveryClient.CBOX_TOKEN)
             // The fragment may have left its activity by then, and the result is dropped.
             activity?.runOnUiThread {
-                // Only the first discovered server is used. Any others in ret are ignored.
-                if (ret.size > 0) {
-                    Log.i(TAG, "discovered " + ret[0].name + " at " + ret[0].ip
-                            + ":" + ret[0].port)
+                // Only the first discovered server is used. Any others in servers are ignored.
+                if (servers.size > 0) {
+                    Log.i(TAG, "discovered " + servers[0].name + " at " + servers[0].ip
+                            + ":" + servers[0].port)
                     PrefsManager.setOwnsCBox(context!!)
                     // The bind flag is reset on every successful discovery, so the checkbox shown
                     // next always starts unchecked.
                     PrefsManager.setCBoxBind(context!!, false)
                     // Stores the IP in CBoxClient first. The UDP client below receives the same
                     // IP.
-                    showCBoxRow(ret[0])
-                    ip = ret[0].ip
+                    showCBoxRow(servers[0])
+                    ip = servers[0].ip
                     CBoxUDPClient.instance(activity!!).cBoxIP = ip
                 } else {
                     cboxNotFound()
@@ -218,7 +218,7 @@ class HomePage : Fragment() {
         }
 
         val videosListCallback: Callback = object : Callback {
-            override fun onFailure(p0: Call, p1: IOException) {
+            override fun onFailure(call: Call, e: IOException) {
                 val act = activity
                 if (act != null && !act.isFinishing()) {
                     act.runOnUiThread {
@@ -228,21 +228,21 @@ class HomePage : Fragment() {
                         // subscribers-only message. With no connectivity only the retry button is
                         // shown. Every row uses the same dialog key.
                         if (isNetworkAvailable()) {
-                            val myDialogBuilder = OneTimeAlertDialog.Builder(activity!!, "my_dialog_key")
+                            OneTimeAlertDialog.Builder(activity!!, "my_dialog_key")
                                     .setTitle(getString(R.string.txt_sorry))
                                     .setMessage(getString(R.string.txt_earthlink_subscribersOnly))
-                            myDialogBuilder.show()
+                                    .show()
                         }
                     }
                 }
             }
 
             @Throws(IOException::class)
-            override fun onResponse(p0: Call, p1: Response) {
+            override fun onResponse(call: Call, response: Response) {
                 try {
                     // string() reads the entire body into memory before it is parsed as a JSON
                     // array.
-                    val jsonArray = JSONArray(p1.body()!!.string())
+                    val jsonArray = JSONArray(response.body()!!.string())
                     val newVideos = wServices.getVideoModelsList(jsonArray)
 
                     // The callback can arrive after the fragment has left its activity. The null
@@ -260,7 +260,7 @@ class HomePage : Fragment() {
                     }
 
 
-                    p1.body()!!.close()
+                    response.body()!!.close()
                 } catch (e: JSONException) {
                     val act = activity
                     if (act != null && !act.isFinishing()) {
@@ -300,11 +300,11 @@ class HomePage : Fragment() {
 
 
         if (hasMenu) {
-            val btn_expandable = headerLL.findViewById<ImageView>(R.id.btn_expand_toggle)
-            btn_expandable.visibility = View.VISIBLE
+            val expandToggleButton = headerLL.findViewById<ImageView>(R.id.btn_expand_toggle)
+            expandToggleButton.visibility = View.VISIBLE
 
-            btn_expandable.setOnClickListener {
-                val popup = PopupMenu(context, btn_expandable)
+            expandToggleButton.setOnClickListener {
+                val popup = PopupMenu(context, expandToggleButton)
                 popup.menuInflater.inflate(R.menu.home_menu, popup.menu)
                 popup.setOnMenuItemClickListener { menuItem ->
                     Log.i(TAG, "menuItem with id: " + menuItem.itemId + " was clicked...")

@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import java.io.Serializable
 
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.SeriesActivity
 import mobile.earthlinktele.com.cinemana_androidapp.Activities.VideoInfoActivity
@@ -46,9 +45,8 @@ class SeasonPage : Fragment() {
         override fun onItemClick(view: View, position: Int) {
             // Open the video info activity for the clicked episode.
             val videoInfoIntent = Intent(activity, VideoInfoActivity::class.java)
-            // The item is cast to Serializable to travel in the Intent, so VideoModel must
-            // implement Serializable or the tap throws.
-            videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY, episodesList[position] as Serializable)
+            // The item travels in the Intent as a Serializable extra.
+            videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY, episodesList[position])
             videoInfoIntent.putExtra(VideoInfoActivity.S_IS_FROM_SEASONS_KEY, true)
             activity.startActivity(videoInfoIntent)
         }

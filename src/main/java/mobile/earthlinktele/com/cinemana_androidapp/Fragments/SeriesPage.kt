@@ -25,9 +25,9 @@ class SeriesPage : Fragment() {
         var TAG = SeriesPage::class.java.simpleName
         var allSeasonsEpisodesMap: HashMap<String, List<VideoModel>> = hashMapOf()
         fun newInstance(args: Bundle): SeriesPage {
-            val seasonsPage = SeriesPage()
-            seasonsPage.arguments = args
-            return seasonsPage
+            val fragment = SeriesPage()
+            fragment.arguments = args
+            return fragment
         }
     }
 

@@ -2,6 +2,7 @@ package mobile.earthlinktele.com.cinemana_androidapp.Fragments
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Point
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.Fragment
@@ -58,7 +59,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
     protected var currentVideosPageNumber: Int = 0
     protected lateinit var videoItemsAdapter: VideoItemsAdapter
     protected var receivedVideosList: MutableList<VideoModel> = ArrayList<VideoModel>()
-    private var fabToolbarLayout: com.github.fafaldo.fabtoolbar.widget.FABToolbarLayout? = null
+    private var fabToolbarLayout: FABToolbarLayout? = null
     private var screenHeight: Int = 0
     internal var onScrollChangeListener: RecyclerView.OnScrollListener = object : RecyclerView.OnScrollListener() {
         override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
@@ -79,7 +80,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
 
     lateinit var fab: View
     internal var playLastSelectedClickListener: View.OnClickListener = object : View.OnClickListener {
-        override fun onClick(it: View?) {
+        override fun onClick(view: View?) {
             val videoInfoIntent = Intent(activity, VideoInfoActivity::class.java)
             videoInfoIntent.putExtra(VideoInfoActivity.S_VIDEO_MODEL_KEY, UserActions.lastSelectedVideoModel)
             activity.startActivity(videoInfoIntent)
@@ -140,9 +141,9 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         wServices = WServices(activity)
         // On API 15 through 17 only, the toolbar container's layout params are replaced with
         // wrap-content on both axes.
-        if (android.os.Build.VERSION.SDK_INT >= 15 && Build.VERSION.SDK_INT <= 17) {
-            val fabtoolbar_container = videosView.findViewById(R.id.fabtoolbar_container) as RelativeLayout
-            fabtoolbar_container.layoutParams  = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            val fabToolbarContainer = videosView.findViewById(R.id.fabtoolbar_container) as RelativeLayout
+            fabToolbarContainer.layoutParams  = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT)
         }
         videosRV = videosView.findViewById(R.id.videosRV) as RecyclerView
@@ -167,7 +168,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
 
         fab = videosView.findViewById(R.id.fabtoolbar_fab)
         fab.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 var posterMaskColor = -570425344
 
                 // With no last selected video, both the title and the poster URL are null.
@@ -182,14 +183,14 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         })
         val foldToolbarButton = videosView.findViewById(R.id.foldToolbarButton) as ImageView
         foldToolbarButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 if (fabToolbarLayout!!.isToolbar)
                     fabToolbarLayout!!.hide()
             }
         })
 
         fabToolbarLayout!!.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
 
             }
         })
@@ -208,8 +209,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         super.onResume()
         // Visibility is set in a posted runnable, so it runs on the UI thread after the button's
         // pending layout work.
-        var showLastVideo = PrefsManager.showLastSeenVideo(activity)
-        if (showLastVideo)
+        if (PrefsManager.showLastSeenVideo(activity))
             fab.post(object : Runnable {
                 override fun run() {
                     if (UserActions.lastSelectedVideoModel != null)
@@ -260,7 +260,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         }
 
         retryButton.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(it: View?) {
+            override fun onClick(view: View?) {
                 // Retries the last URL as is. The page number was already advanced when that
                 // request was first made.
                 loadVideos(lastUrl)
@@ -270,7 +270,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
 
         // Screen height is read once here and used to size the scroll after each appended page.
         var display = activity.windowManager.defaultDisplay
-        var size = android.graphics.Point()
+        var size = Point()
         display.getSize(size)
         screenHeight = size.y
     }
@@ -337,10 +337,10 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
                             // currentVideosPageNumber was already incremented by loadMore, so the
                             // second request's header reads "2".
                             if (!newReceivedList.isEmpty() && oldVideosCount > 1) {
-                                var pageHeaderNumber = VideoModel()
-                                pageHeaderNumber.type = VideoModel.PAGE_NUMBER
-                                pageHeaderNumber.headerTitle = currentVideosPageNumber.toString() + ""
-                                receivedVideosList.add(pageHeaderNumber)
+                                var pageNumberHeader = VideoModel()
+                                pageNumberHeader.type = VideoModel.PAGE_NUMBER
+                                pageNumberHeader.headerTitle = currentVideosPageNumber.toString() + ""
+                                receivedVideosList.add(pageNumberHeader)
                             } else if (wsLink != null && oldVideosCount == 0 && newReceivedList.size > numberOfVideosPerPage - 1) {
                                 var sortingHeader = VideoModel()
                                 sortingHeader.sortingHandle = this@VideosPage
@@ -403,7 +403,7 @@ class VideosPage : Fragment(), SortingHeaderViewHolder.SortingHandle {
         else {
             var currentUser: UserActions? = MainActivity.currentUser
             if (currentUser != null)
-                currentUser!!.getUserList(wantedUserListKind!!, videosListCallback, url.toInt())
+                currentUser.getUserList(wantedUserListKind!!, videosListCallback, url.toInt())
         }
     }
 

@@ -79,7 +79,6 @@ public class SortingHeaderViewHolder extends RecyclerView.ViewHolder {
 
     private void initSortingItems() {
         ScrollView sortingDialog = (ScrollView) inflater.inflate(R.layout.sorting_dialog, null);
-        LinearLayout layout = (LinearLayout) sortingDialog.findViewById(R.id.mainSortingLL);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setView(sortingDialog);
@@ -138,32 +137,32 @@ public class SortingHeaderViewHolder extends RecyclerView.ViewHolder {
 
         // getDimension returns pixels, and dividing by density turns that back into the dp number,
         // which is then used as pixels. For example, 48 px at density 2.0 gives a 24 px margin.
-        int slightMargin = (int) (context.getResources().getDimension(R.dimen.huge_margin)
+        int itemMargin = (int) (context.getResources().getDimension(R.dimen.huge_margin)
                 / context.getResources().getDisplayMetrics().density);
 
         for (int llId : sortingMap.keySet()) {
             for (SortingItem sortingItem : sortingMap.get(llId)) {
                 // The view is inflated without a parent, so layout attributes from its root are
                 // not applied. The margins set below supply the layout params instead.
-                TextView sortingTV = (TextView) inflater.inflate(R.layout.sorting_item_layout, null);
-                sortingTV.setTag(sortingItem);
+                TextView optionTV = (TextView) inflater.inflate(R.layout.sorting_item_layout, null);
+                optionTV.setTag(sortingItem);
 
-                sortingTV.setText(sortingItem.text);
+                optionTV.setText(sortingItem.text);
 
                 // The field is assigned first because highlightSelectedSortingTV resets
                 // lastSelectedSortingTV before highlighting. Here both refer to the same view.
                 if (lastSelectedSortingStr.equals(sortingItem.sortingType)) {
-                    lastSelectedSortingTV = sortingTV;
-                    highlightSelectedSortingTV(sortingTV);
+                    lastSelectedSortingTV = optionTV;
+                    highlightSelectedSortingTV(optionTV);
                 }
 
-                sortingTV.setOnClickListener(onSortingItemClickedListener);
+                optionTV.setOnClickListener(onSortingItemClickedListener);
 
                 LinearLayout.LayoutParams sortingItemMargins = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                sortingItemMargins.setMargins(slightMargin, slightMargin, slightMargin, slightMargin);
+                sortingItemMargins.setMargins(itemMargin, itemMargin, itemMargin, itemMargin);
 
-                sortingTV.setLayoutParams(sortingItemMargins);
-                ((LinearLayout) sortingDialog.findViewById(llId)).addView(sortingTV);
+                optionTV.setLayoutParams(sortingItemMargins);
+                ((LinearLayout) sortingDialog.findViewById(llId)).addView(optionTV);
             }
         }
 
@@ -175,9 +174,6 @@ public class SortingHeaderViewHolder extends RecyclerView.ViewHolder {
         Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-
-        int x = size.x;
-        int y = size.y;
 
     }
 
