@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules J13 and J16 rest on: UserActions' reading of the server's answers, PrefsManager's keys. */
+/** The rules the account and settings jobs rest on: UserActions' reading of the server's answers, PrefsManager's keys. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsRulesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13: the drawer's login dialog, logout, keep me signed in and register, against the stand-in. */
+/** The drawer's login dialog, logout, keep me signed in and register, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

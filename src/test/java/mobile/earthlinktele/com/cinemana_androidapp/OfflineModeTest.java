@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J2 offline home and J3 offline video page, filled from the bundled raw files. */
+/** The offline home and the offline video page, filled from the bundled raw files. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineModeTest {
 

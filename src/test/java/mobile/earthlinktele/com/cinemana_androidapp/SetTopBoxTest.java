@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J18-J21: the set-top box jobs against the box stand-in (stubs/server/boxstub). */
+/** The set-top box jobs against the box stand-in (stubs/server/boxstub). */
 @RunWith(RobolectricTestRunner.class)
 public class SetTopBoxTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class SetTopBoxTest {
     }
 
     @Test
-    public void j18_discoveryFindsTheBoxAndNothingWithoutOne() {
+    public void discoveryFindsTheBoxAndNothingWithoutOne() {
         List<DiscoveryServerInfo> found = DiscoveryClient.INSTANCE.findServer(wifi, DiscoveryClient.CBOX_TOKEN);
         assertEquals(1, found.size());
         assertEquals(BoxStub.NAME, found.get(0).getName());
@@ -79,7 +79,7 @@ public class SetTopBoxTest {
     }
 
     @Test
-    public void j19_playIconSendsTheVideoToTheBox() throws Exception {
+    public void playIconSendsTheVideoToTheBox() throws Exception {
         Host.device();
         MediaServer.start();
         MediaServer.reset();
@@ -110,7 +110,7 @@ public class SetTopBoxTest {
     }
 
     @Test
-    public void j20_remoteDrivesTheBox() throws Exception {
+    public void remoteDrivesTheBox() throws Exception {
         VideoFile file = new VideoFile();   // as TranscodedFilesCallback fills it
         file.qualities.put(VideoFile.Resolution.RESOLUTION_240P, new Quality(VideoFile.Resolution.RESOLUTION_240P, "240p", "u240"));
         file.qualities.put(VideoFile.Resolution.RESOLUTION_720P, new Quality(VideoFile.Resolution.RESOLUTION_720P, "720p", "u720"));
@@ -160,7 +160,7 @@ public class SetTopBoxTest {
     }
 
     @Test
-    public void j21_airMouseTurnsTheCursorOnAndMovesIt() throws Exception {
+    public void airMouseTurnsTheCursorOnAndMovesIt() throws Exception {
         Host.device();
         new WServices(app);                                         // the shared client the app's screens build first
         CBoxClient.Companion.instance(app).setCBoxIP("127.0.0.1"); // as Home does with the box it found

@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** J16: the settings screen, opened from the drawer's settings button. */
+/** The settings screen, opened from the drawer's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the subscriber gate stays in force; the check routes resolve nowhere here. */
+/** The subscriber gate stays in force; the check routes resolve nowhere here. */
 @RunWith(RobolectricTestRunner.class)
 public class StartGateTest {
 

@@ -16,7 +16,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** The rules J4-J15 rest on: WServices' texts and parsing, WSLink's URLs, sorting labels, seasons. */
+/** The rules the browsing jobs rest on: WServices' texts and parsing, WSLink's URLs, sorting labels, seasons. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseRulesTest {
     static final String API = "http://media-service.example/api/android/video/videoKind/";

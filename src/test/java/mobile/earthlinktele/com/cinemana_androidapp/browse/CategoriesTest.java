@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J6: categories, their languages with counts, and a language's movies and series. */
+/** Categories, their languages with counts, and a language's movies and series. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoriesTest {
 

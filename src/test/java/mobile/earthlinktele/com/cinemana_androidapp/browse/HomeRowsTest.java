@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J5: the home rows fail while the stand-in is down, retry fills them, the period menu reloads. */
+/** The home rows fail while the stand-in is down, retry fills them, the period menu reloads. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeRowsTest {
     static final int[] RETRY = {R.id.featuredRetryButton, R.id.newlyAddedRetryButton, R.id.popularRetryButton,

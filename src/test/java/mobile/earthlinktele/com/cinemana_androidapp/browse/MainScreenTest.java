@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J4: the drawer's settings button (the tabs are MainActivityTest's, the toolbar search SearchTest's). */
+/** The drawer's settings button (the tabs are MainActivityTest's, the toolbar search SearchTest's). */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.*;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** J8: suggestions open the video or series page; the toolbar's search opens SearchActivity's tabs. */
+/** Suggestions open the video or series page; the toolbar's search opens SearchActivity's tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = SearchTest.SearchService.class)
 public class SearchTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: a series' season tabs, newest first, their episodes, and an episode's video page. */
+/** A series' season tabs, newest first, their episodes, and an episode's video page. */
 @RunWith(RobolectricTestRunner.class)
 public class SeriesTest {
 

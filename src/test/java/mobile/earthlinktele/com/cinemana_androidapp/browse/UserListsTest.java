@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: a logged-in user's history and favourites tabs, filled by retry once the stand-in is back. */
+/** A logged-in user's history and favourites tabs, filled by retry once the stand-in is back. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J7: the movie and series tabs: retry, paging, sorting, last-seen video, ghost image. */
+/** The movie and series tabs: retry, paging, sorting, last-seen video, ghost image. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTabsTest {
 

@@ -93,7 +93,7 @@ public class VideoPageJobsTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** J9: the page with its counts, rating, info dialog, related videos, seasons button and retry. */
+    /** The page with its counts, rating, info dialog, related videos, seasons button and retry. */
     @Test
     public void videoPage() throws Exception {
         final VideoInfoActivity a = open(video("109"));
@@ -149,7 +149,7 @@ public class VideoPageJobsTest {
         assertEquals(View.VISIBLE, play2.getVisibility());
     }
 
-    /** J10: the play icon opens the player, which plays the wanted quality with timed Arabic subtitles in the chosen font. */
+    /** The play icon opens the player, which plays the wanted quality with timed Arabic subtitles in the chosen font. */
     @Test
     public void player() throws Exception {
         PrefsManager.INSTANCE.setSubtitleFont(RuntimeEnvironment.getApplication(), "fonts/HazemSubtitle.ttf");
@@ -196,7 +196,7 @@ public class VideoPageJobsTest {
         }
     }
 
-    /** J11: the comments panel, adding a comment, the too-short one refused, back hides the panel. */
+    /** The comments panel, adding a comment, the too-short one refused, back hides the panel. */
     @Test
     public void comments() throws Exception {
         VideoInfoActivity guest = open(video("105"));
@@ -250,7 +250,7 @@ public class VideoPageJobsTest {
         assertEquals("just now", text(rv2.getChildAt(0), R.id.comments_date));
     }
 
-    /** J12: like, dislike and favourite: the login toast for a guest; posted for a user and shown on the next visit. */
+    /** Like, dislike and favourite: the login toast for a guest; posted for a user and shown on the next visit. */
     @Test
     public void likeDislikeFavourite() throws Exception {
         VideoInfoActivity guest = open(video("109"));
@@ -294,7 +294,7 @@ public class VideoPageJobsTest {
         return result;
     }
 
-    /** J17: an opened push notification opens the video page, or the series page for a root episode. */
+    /** An opened push notification opens the video page, or the series page for a root episode. */
     @Test
     public void pushOpened() throws Exception {
         final MainActivity m = Robolectric.buildActivity(MainActivity.class).setup().get();
