@@ -1,8 +1,6 @@
 package mobile.earthlinktele.com.cinemana_androidapp.Helpers
 
 import android.content.Context
-import android.net.Uri
-import android.util.Base64
 import java.io.Serializable
 
 /**
@@ -28,12 +26,11 @@ class WSLink(context: Context) : Serializable {
                 "/sortParam/" + sortingType
 
     /**
-     * The query goes as Base64 of its UTF-8 bytes with '=' sent as '_', and '/' and '+'
-     * percent-encoded, as in WServices.getSearchUrl.
+     * The query is encoded as in WServices.getSearchUrl.
      */
     val searchUrlForQuery: String
         get() {
-            val queryB64 = Uri.encode(Base64.encodeToString(query.toByteArray(Charsets.UTF_8), Base64.NO_WRAP).replace("=", "_"))
+            val queryB64 = WServices.encodeSearchQuery(query)
             return BASE_URL + "video/videoKind/" + videosKind + "/itemsPerPage/" + itemsPerPage +
                     "/pageNumber/" + pageNumber + "/sortParam/" + sortingType + "/video_title_search/" + queryB64
         }

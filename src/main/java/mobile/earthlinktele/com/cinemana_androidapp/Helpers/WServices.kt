@@ -100,10 +100,7 @@ init{
         return searchedForVideos
     }
     fun getSearchUrl(query : String, videosKind: String ) : String{
-        // The query is sent as Base64 inside a URL path segment, with '=' padding turned into '_'
-        // and '/' and '+' percent-encoded so it stays one segment.
-        // For example, "ab" becomes "YWI=" and then "YWI_".
-        val queryB64  = Uri.encode(Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_"))
+        val queryB64  = encodeSearchQuery(query)
          val currentSorting = PrefsManager.getSorting(mContext)
         // Each kind asks for 10 items per page, so a search combines at most one page of movies
         // and one page of series.
@@ -319,6 +316,15 @@ init{
     }
   companion object {
   val TAG = WServices::class.java.simpleName
+
+        /**
+         * The query is sent as Base64 inside a URL path segment, with '=' padding turned into '_'
+         * and '/' and '+' percent-encoded so it stays one segment.
+         * For example, "ab" becomes "YWI=" and then "YWI_".
+         */
+        fun encodeSearchQuery(query: String): String =
+                Uri.encode(Base64.encodeToString(query.toByteArray(), Base64.NO_WRAP).replace("=", "_"))
+
         var client : OkHttpClient? = null
     var client_nocache : OkHttpClient? = null
 
